@@ -1,0 +1,548 @@
+import com.nokia.mid.sound.Sound;
+import com.nokia.mid.ui.FullCanvas;
+
+import app.ui.MenuListener;
+import app.ui.MenuScreen;
+import app.ui.SpriteSheet;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Main play canvas: runs the frame loop on its own thread, handles keys, paints, and moves through
+ * states. States 0-3 cycle as attract screens, 4 follows game over, 5 pauses for name entry, and 6
+ * is play.
+ */
+public class GameCanvas extends FullCanvas implements Runnable, MenuListener {
+
+    public static final byte STATE_0 = 0;
+    public static final byte STATE_1 = (byte) 1;
+    public static final byte STATE_2 = (byte) 2;
+    public static final byte STATE_3 = (byte) 3;
+    public static final byte STATE_4 = (byte) 4;
+    public static final byte STATE_5 = (byte) 5;
+    public static final byte STATE_6 = (byte) 6;
+    public static final byte STATE_7 = (byte) 7;
+    public int tick;
+    private Image backBuffer;
+    private boolean paused;
+    private Image background;
+    private boolean repeatKey;
+    private int lastKey;
+    public byte wave;
+    private char[] levelText = new char[]{'L', 'e', 'v', 'e', 'l', ' ', '0'};
+    private byte levelTextTimer;
+    private int level;
+    private int nextLevelScore;
+    private CreditsScreen stateTimer;
+    public boolean menuOpen;
+    public int score;
+    private char[] scoreDigits;
+    private byte state;
+    public static Element currentEnemy;
+    public Element spawnedEnemy;
+    public static Font largeFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE);
+    MenuScreen menu;
+    private int frameCounter = 0;
+    Encouragement pendingPickup = null;
+    boolean soundOn = true;
+    public Graphics graphics;
+    private Game midlet;
+    static Image scoreImage;
+    static SpriteSheet digitSprites;
+    public static final long STATE_DELAY_MS = 8000;
+    Image overImage;
+    Sound music;
+    boolean unused = true;
+    public static Font smallFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+
+    static {
+        // One try covers both loads, so if the image fails, both static fields stay null.
+        try {
+            scoreImage = Image.createImage("/score.png");
+            digitSprites = SpriteSheet.create(scoreImage, 0, 0, 30, 5, 3, 5);
+        } catch (Exception e) {
+        }
+
+    }
+
+    public GameCanvas(Game game) {
+        this.midlet = game;
+        String[] items = new String[]{"返回游戏", "重新游戏", "音效：开", "游戏帮助", "客服信息", "退出游戏"};
+        this.menu = new MenuScreen(game, this, this, items, -6, -7);
+        Actor.screenWidth = this.getWidth();
+        Actor.screenHeight = this.getHeight();
+        Actor.screenSize = Math.min(Actor.screenWidth, Actor.screenHeight);
+        this.scoreDigits = new char[4];
+        // Without platform double buffering, each frame is drawn into a screen-sized image and
+        // copied to the screen at the end of paint.
+        if (!this.isDoubleBuffered()) {
+            this.backBuffer = Image.createImage(Actor.screenWidth, Actor.screenHeight);
+        }
+
+        // A single failure here skips every later load: a missing background.png also leaves
+        // overImage and music null.
+        try {
+            this.background = Image.createImage("/background.png");
+            this.overImage = Image.createImage("/over.png");
+            String tune = "024A3A804008B2D51A83483483483883483482A42C82A82C83083443442103483483483883483482A42C82A82C8308344344210495413411420E21245083883442C82A82C83083443442102A82A82C8308348348384495413411420E20D1124C8834020000";
+            // Type 1 selects the Nokia tone format for the decoded bytes.
+            this.music = new Sound(decodeHex(tune), 1);
+        } catch (Exception e) {
+        }
+
+    }
+
+    /**
+     * Resets tick because each new enemy's x doubles as the tick on which run marks it sticky. The
+     * wave stops at 7, so the count of 3 + wave - 1 is at most 9. Wave 1 gives x = 10, 200, 390;
+     * wave 7 gives steps of 130. A null from the pool skips that slot.
+     */
+    private final void spawnEnemies() {
+        this.tick = 0;
+        if (this.wave < 7) {
+            ++this.wave;
+        }
+
+        for (byte n = 0; n < 3 + this.wave - 1; ++n) {
+            this.spawnedEnemy = (Element) Element.pool.next();
+            if (this.spawnedEnemy != null) {
+                this.spawnedEnemy.x = n * (200 - this.wave * 10) + 10;
+                this.spawnedEnemy.sticky = false;
+                Element.spawnRandom(this.spawnedEnemy);
+            }
+        }
+
+        Particle.particles.reset();
+        if (this.wave >= 1) {
+            // 48 is '0'. The wave cap of 7 keeps this to one digit. The text shows for 20 paints.
+            this.levelText[6] = (char) (48 + this.wave);
+            this.levelTextTimer = 20;
+        }
+
+    }
+
+    // Turns a string of hex digit pairs into bytes
+    private static byte[] decodeHex(String hex) throws Exception {
+        // Odd lengths are rejected because every byte needs two digits.
+        if (hex.length() % 2 != 0) {
+            throw new Exception("Must be an even number of hex digits");
+        }
+        byte[] bytes = new byte[hex.length() / 2];
+        for (int i = 0; i < bytes.length; ++i) {
+            String pair = hex.substring(i * 2, i * 2 + 2);
+            // Integer.parseInt accepts a leading minus, so "-1" would otherwise parse.
+            if (pair.charAt(0) == '-') {
+                throw new Exception("Invalid hex digit: -");
+            }
+            int value;
+            try {
+                value = Integer.parseInt(pair, 16);
+            } catch (NumberFormatException e) {
+                throw new Exception("Invalid hex digits: " + pair);
+            }
+            // Values 0..255 wrap to signed bytes, for example "B2" gives 178, stored as -78.
+            bytes[i] = (byte) value;
+        }
+        return bytes;
+    }
+
+    public final int getLevel() {
+        return this.level;
+    }
+
+    public final int getScore() {
+        return this.score;
+    }
+
+    public final byte getState() {
+        return this.state;
+    }
+
+    protected void hideNotify() {
+        try {
+            Game.menuScreen.music.stop();
+        } catch (Exception e) {
+        }
+
+    }
+
+    protected void keyPressed(int keyCode) {
+        int gameAction = this.getGameAction(keyCode);
+        // On attract screens 0-3, FIRE (game action 8) or the left soft key (-6) starts a game
+        // instead of opening the menu.
+        if ((this.state == 0 || this.state == 1 || this.state == 2 || this.state == 3) && (gameAction == 8 || keyCode == -6)) {
+            this.tick = 0;
+            this.setState((byte) 6);
+            this.startGame();
+        } else {
+            // -6 and -7 are the soft keys. In other states they open the menu, and the key is
+            // still recorded.
+            if (keyCode == -6 || keyCode == -7) {
+                this.menuOpen = true;
+                this.menu.show();
+            }
+
+            // run reads lastKey once per frame and then clears it.
+            this.lastKey = keyCode;
+        }
+
+    }
+
+    protected void keyReleased(int keyCode) {
+        this.lastKey = 0;
+    }
+
+    protected void keyRepeated(int keyCode) {
+        this.lastKey = keyCode;
+        this.repeatKey = true;
+    }
+
+    public void handleMenuCommand(int command, String label) {
+        switch (command) {
+            // -1 closes the menu. Other values are menu item indexes.
+            case -1:
+                this.menuOpen = false;
+                break;
+            case 0:
+                this.menu.goBack();
+                break;
+            case 1:
+                this.tick = 0;
+                this.menu.goBack();
+                this.setState((byte) 6);
+                this.startGame();
+                break;
+            case 2:
+                this.soundOn = !this.soundOn;
+                // Only the flag and label change here. showNotify reads the flag the next time the
+                // canvas is shown.
+                this.menu.setItem(2, this.soundOn ? "音效：开" : "音效：关");
+                this.menu.repaint();
+                break;
+            case 3:
+                this.menu.showText("游戏帮助", "话说加勒比海盗之黑珍珠号，这次来到威尼斯打劫，收获颇丰，于是派吉姆划着小木船来收宝物，宝物一件也不可以掉到海中，否则吉姆减少一次机会，如果十次机会全部浪费吉姆就将被杀！中途空中还会掉下来一些对吉姆有帮助的东东，Ｌ可以增加一次机会，Ｓ可以增加小船的移动速度，Ｐ可以减慢小船的移动速度。左右方向键移动吉姆的小船。");
+                break;
+            case 4:
+                this.menu.showText("客服信息", "客服电话:_(000)12345678__Email:_support@vendor.example");
+                break;
+            case 5:
+                try {
+                    this.midlet.destroyApp(true);
+                    this.midlet.notifyDestroyed();
+                } catch (Exception e) {
+                    System.out.println(e.toString());
+                }
+        }
+
+    }
+
+    public final void startGame() {
+        // With wave 0, the first spawnEnemies raises it to 1. Level starts at 10, run ends play at
+        // 0, and each 500 points adds one.
+        this.wave = 0;
+        this.setLevel(10);
+        this.nextLevelScore = 500;
+        // Zeroes the score and its digit buffer.
+        this.addScore(0);
+        Element.pool.reset();
+        Encouragement.pool.reset();
+        this.lastKey = 0;
+        this.repeatKey = false;
+        Ship.instance.respawn();
+    }
+
+    protected void paint(Graphics screen) {
+        // Draw into the offscreen image when there is one, otherwise straight to the screen.
+        this.graphics = this.backBuffer != null ? this.backBuffer.getGraphics() : screen;
+        this.graphics.setColor(16777215);
+        this.graphics.fillRect(0, 0, this.getWidth() - 1, this.getHeight() - 1);
+        this.graphics.setColor(0);
+        this.graphics.drawRect(0, 0, this.getWidth() - 1, this.getHeight() - 1);
+        this.graphics.setColor(255);
+        // Anchor 20 is TOP|LEFT, 17 is TOP|HCENTER and 36 is BOTTOM|LEFT. 16777215, 16711680 and
+        // 255 are white, red and blue.
+        this.graphics.drawImage(this.background, 0, 0, 20);
+        Element.paintElements(this.graphics);
+        Encouragement.paintPaths(this.graphics);
+        this.graphics.setColor(16711680);
+        Particle.draw(this.graphics);
+        this.graphics.setColor(16711680);
+        switch (this.state) {
+            case 0:
+                CreditsScreen.drawTitle(this.graphics);
+                screen.setColor(16711680);
+                screen.drawString("左功能键开始！", Actor.screenWidth / 2, Actor.screenHeight - 20, 17);
+                break;
+            case 1:
+                CreditsScreen.drawControls(this.graphics);
+                screen.setColor(16711680);
+                screen.drawString("左功能键开始！", Actor.screenWidth / 2, Actor.screenHeight - 20, 17);
+                break;
+            case 2:
+                CreditsScreen.drawScoring(this.graphics);
+                screen.setColor(16711680);
+                screen.drawString("左功能键开始！", Actor.screenWidth / 2, Actor.screenHeight - 20, 17);
+                break;
+            case 3:
+                CreditsScreen.drawHighScores(this.graphics);
+                screen.setColor(16711680);
+                screen.drawString("左功能键开始！", Actor.screenWidth / 2, Actor.screenHeight - 20, 17);
+                break;
+            case 4:
+                CreditsScreen.drawGameOver(this.graphics);
+            case 5:
+            default:
+                break;
+            case 6:
+                this.graphics.setColor(16777215);
+                this.graphics.setFont(smallFont);
+                int scoreLeft = this.score;
+
+                int i;
+                int digit;
+                // Four digits, least significant first, stepping left by 5 pixels. 1234 puts 4 at
+                // x 28 and 1 at x 13. Anything above 9999 loses its high digits.
+                for (i = 0; i < 4; ++i) {
+                    digit = scoreLeft % 10;
+                    digitSprites.drawAnchored(screen, digit, 28 - i * 5, 2, 20);
+                    scoreLeft /= 10;
+                }
+
+                int waveLeft = this.wave;
+
+                // Two wave digits at x 73 and 68.
+                for (byte n = 0; n < 2; ++n) {
+                    digit = waveLeft % 10;
+                    digitSprites.drawAnchored(screen, digit, 73 - n * 5, 2, 20);
+                    waveLeft /= 10;
+                }
+
+                screen.setClip(0, 0, 176, 208);
+                int levelLeft = this.level;
+
+                // Two level digits at x 105 and 100.
+                for (byte n = 0; n < 2; ++n) {
+                    int levelDigit = levelLeft % 10;
+                    digitSprites.drawAnchored(screen, levelDigit, 105 - n * 5, 2, 20);
+                    levelLeft /= 10;
+                }
+
+                screen.setClip(0, 0, 176, 208);
+                if (this.levelTextTimer > 0) {
+                    --this.levelTextTimer;
+                    // Centers the text: shift binds looser than minus, so width 176 and text width
+                    // 40 give 68.
+                    int textX = Actor.screenWidth - smallFont.charsWidth(this.levelText, 0, this.levelText.length) >> 1;
+                    int textY = (Actor.screenHeight >> 1) + smallFont.getHeight();
+                    this.graphics.setColor(16711680);
+                    this.graphics.drawChars(this.levelText, 0, this.levelText.length, textX, textY, 36);
+                }
+
+                Ship.instance.paint(this.graphics);
+                break;
+            case 7:
+        }
+
+        if (this.backBuffer != null) {
+            screen.drawImage(this.backBuffer, 0, 0, 20);
+        }
+
+    }
+
+    /**
+     * About one frame per 20 ms sleep plus the work time. While the menu is open, nothing
+     * advances, not even tick. Any exception ends the loop and the thread.
+     */
+    public void run() {
+        try {
+            while (true) {
+                if (!this.menuOpen) {
+                    ++this.tick;
+
+                    long startTime;
+                    // Releases each element once tick reaches its x. This happens even while
+                    // paused.
+                    for (int i = 0; i < Element.pool.count; ++i) {
+                        currentEnemy = (Element) Element.pool.items[i];
+                        if (this.tick == currentEnemy.x) {
+                            currentEnemy.sticky = true;
+                        }
+                    }
+
+                    startTime = System.currentTimeMillis();
+                    long elapsed = 0L;
+                    if (!this.paused) {
+                        // An empty pool starts the next wave.
+                        if (Element.pool.count == 0) {
+                            this.spawnEnemies();
+                        }
+
+                        Particle.update();
+                        Element.moveElements();
+                        Encouragement.moveEncouragements();
+                        if (this.state == 6) {
+                            // Game actions 2 and 5 are LEFT and RIGHT. Clearing the key means a
+                            // held key moves the ship again only when keyRepeated sets it.
+                            if (this.lastKey != 0) {
+                                switch (this.getGameAction(this.lastKey)) {
+                                    case 0:
+                                        break;
+                                    case 1:
+                                    case 3:
+                                    case 4:
+                                    default:
+                                        break;
+                                    case 2:
+                                        Ship.instance.posX -= Ship.lives;
+                                        Ship.instance.velocityX = -Ship.instance.speed;
+                                        break;
+                                    case 5:
+                                        Ship.instance.velocityX = Ship.instance.speed;
+                                        Ship.instance.posX += Ship.lives;
+                                }
+
+                                this.lastKey = 0;
+                                this.repeatKey = false;
+                            }
+
+                            if (this.lastKey != 0 || !Ship.instance.alive) {
+                                Ship.instance.tick();
+                            }
+                        }
+
+                        Element.updateElements();
+                        Encouragement.checkCollisions();
+                        if (this.state == 6 && this.level <= 0 && Ship.instance.alive) {
+                            this.setState((byte) 4);
+                        }
+
+                        this.repaint();
+                        elapsed = System.currentTimeMillis() - startTime;
+                        if (this.wave >= 1) {
+                            // The counter runs 0..300 and then resets, so a pickup is tried every
+                            // 301 frames, and only if none is active.
+                            if (this.frameCounter == 300) {
+                                this.frameCounter = 0;
+
+                                for (byte n = 0; n < 1; ++n) {
+                                    if (Encouragement.pool.count < 1) {
+                                        this.pendingPickup = (Encouragement) Encouragement.pool.next();
+                                        if (this.pendingPickup != null) {
+                                            Encouragement.spawnEncouragement(this.pendingPickup);
+                                        }
+                                    }
+                                }
+
+                                this.pendingPickup = null;
+                            } else {
+                                ++this.frameCounter;
+                            }
+                        }
+                    }
+
+                    try {
+                        Thread.currentThread();
+                        Thread.sleep(20L);
+                    } catch (InterruptedException e) {
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Pausing drops any pending state timer. Unpausing does not reschedule it.
+     */
+    public final void setPaused(boolean paused) {
+        this.paused = paused;
+        if (this.paused && this.stateTimer != null) {
+            this.stateTimer.cancel();
+            this.stateTimer = null;
+        }
+
+    }
+
+    public final void setLevel(int level) {
+        if (level < 0) {
+            level = 0;
+        }
+
+        this.level = level;
+    }
+
+    /**
+     * Sets the total rather than adding to it. At most one level is gained per call: 500 to 1200
+     * in one call gives +1 level with the next threshold at 1000.
+     */
+    public final void addScore(int score) {
+        this.score = score;
+        HighScores.writeScoreDigits(this.score, this.scoreDigits);
+        if (this.score >= this.nextLevelScore) {
+            this.nextLevelScore += 500;
+            this.setLevel(this.level + 1);
+        }
+
+    }
+
+    public final void setState(byte newState) {
+        // The attract screens (0-3) cycle by scheduling a timer for the next one
+        switch (newState) {
+            case 0:
+                this.stateTimer = new CreditsScreen((byte) 1);
+                Game.timer.schedule(this.stateTimer, 8000L);
+                break;
+            case 1:
+                this.stateTimer = new CreditsScreen((byte) 2);
+                Game.timer.schedule(this.stateTimer, 8000L);
+                break;
+            case 2:
+                this.stateTimer = new CreditsScreen((byte) 3);
+                Game.timer.schedule(this.stateTimer, 8000L);
+                break;
+            case 3:
+                this.stateTimer = new CreditsScreen((byte) 0);
+                Game.timer.schedule(this.stateTimer, 8000L);
+                break;
+            case 4:
+                // A qualifying score goes to name entry after 4 s. Otherwise it returns to attract
+                // screen 3 after 8 s.
+                if (Game.highScores.qualifies(this.score)) {
+                    this.stateTimer = new CreditsScreen((byte) 5);
+                    Game.timer.schedule(this.stateTimer, 4000L);
+                } else {
+                    this.stateTimer = new CreditsScreen((byte) 3);
+                    Game.timer.schedule(this.stateTimer, 8000L);
+                }
+                break;
+            case 5:
+                this.setPaused(true);
+                // Keeps an already showing name form from being reset.
+                if (Game.display.getCurrent() != Game.nameForm) {
+                    Game.resetNameForm();
+                }
+                break;
+            case 6:
+                // Starting play cancels any pending attract or game-over timer.
+                if (this.stateTimer != null) {
+                    this.stateTimer.cancel();
+                    this.stateTimer = null;
+                }
+        }
+
+        this.state = newState;
+    }
+
+    protected void showNotify() {
+        if (this.soundOn) {
+            try {
+                Game.menuScreen.music.play(0);
+            } catch (Exception e) {
+            }
+        }
+
+    }
+}
