@@ -42,11 +42,11 @@ public class Element extends Boat {
 
     /**
      * size must be 0..4 for SIZES and imageIdx 0..4 for images. The start row comes from
-     * Tables.SCORE_STEPS[imageIdx], not from y.
+     * GameConstants.SCORE_STEPS[imageIdx], not from y.
      */
     public final void setup(int x, int y, byte size, int imageIdx) {
         this.mode = MODE_ZERO;
-        int speed = Tables.SCORE_STEPS[imageIdx];
+        int speed = GameConstants.SCORE_STEPS[imageIdx];
         this.imageIndex = imageIdx;
         setPosition(x, speed);
         setTiming(SIZES[size], 0);
@@ -157,7 +157,7 @@ public class Element extends Boat {
             if (current.counter == 3) {
                 current.counter = 0;
                 if (current.sticky || game.getState() != 6) {
-                    current.velY = current.velY + Tables.LEVEL_THRESHOLDS[current.type];
+                    current.velY = current.velY + GameConstants.LEVEL_THRESHOLDS[current.type];
                 }
             } else {
                 current.counter++;

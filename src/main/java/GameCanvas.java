@@ -36,7 +36,7 @@ public class GameCanvas extends FullCanvas implements Runnable, MenuListener {
     private int level;
     private int nextLevelScore;
     private CreditsScreen stateTimer;
-    public boolean menuOpen;
+    public volatile boolean menuOpen;
     public int score;
     private char[] scoreDigits;
     private byte state;
@@ -71,14 +71,14 @@ public class GameCanvas extends FullCanvas implements Runnable, MenuListener {
         this.midlet = game;
         String[] items = new String[]{"返回游戏", "重新游戏", "音效：开", "游戏帮助", "客服信息", "退出游戏"};
         this.menu = new MenuScreen(game, this, this, items, -6, -7);
-        Actor.screenWidth = this.getWidth();
-        Actor.screenHeight = this.getHeight();
-        Actor.screenSize = Math.min(Actor.screenWidth, Actor.screenHeight);
+        Boat.screenWidth = this.getWidth();
+        Boat.screenHeight = this.getHeight();
+        Boat.screenSize = Math.min(Boat.screenWidth, Boat.screenHeight);
         this.scoreDigits = new char[4];
         // Without platform double buffering, each frame is drawn into a screen-sized image and
         // copied to the screen at the end of paint.
         if (!this.isDoubleBuffered()) {
-            this.backBuffer = Image.createImage(Actor.screenWidth, Actor.screenHeight);
+            this.backBuffer = Image.createImage(Boat.screenWidth, Boat.screenHeight);
         }
 
         // A single failure here skips every later load: a missing background.png also leaves
@@ -199,7 +199,7 @@ public class GameCanvas extends FullCanvas implements Runnable, MenuListener {
         this.repeatKey = true;
     }
 
-    public void handleMenuCommand(int command, String label) {
+    public void onItemSelected(int command, String label) {
         switch (command) {
             // -1 closes the menu. Other values are menu item indexes.
             case -1:
@@ -273,22 +273,22 @@ public class GameCanvas extends FullCanvas implements Runnable, MenuListener {
             case 0:
                 CreditsScreen.drawTitle(this.graphics);
                 screen.setColor(16711680);
-                screen.drawString("左功能键开始！", Actor.screenWidth / 2, Actor.screenHeight - 20, 17);
+                screen.drawString("左功能键开始！", Boat.screenWidth / 2, Boat.screenHeight - 20, 17);
                 break;
             case 1:
                 CreditsScreen.drawControls(this.graphics);
                 screen.setColor(16711680);
-                screen.drawString("左功能键开始！", Actor.screenWidth / 2, Actor.screenHeight - 20, 17);
+                screen.drawString("左功能键开始！", Boat.screenWidth / 2, Boat.screenHeight - 20, 17);
                 break;
             case 2:
                 CreditsScreen.drawScoring(this.graphics);
                 screen.setColor(16711680);
-                screen.drawString("左功能键开始！", Actor.screenWidth / 2, Actor.screenHeight - 20, 17);
+                screen.drawString("左功能键开始！", Boat.screenWidth / 2, Boat.screenHeight - 20, 17);
                 break;
             case 3:
                 CreditsScreen.drawHighScores(this.graphics);
                 screen.setColor(16711680);
-                screen.drawString("左功能键开始！", Actor.screenWidth / 2, Actor.screenHeight - 20, 17);
+                screen.drawString("左功能键开始！", Boat.screenWidth / 2, Boat.screenHeight - 20, 17);
                 break;
             case 4:
                 CreditsScreen.drawGameOver(this.graphics);
@@ -334,8 +334,8 @@ public class GameCanvas extends FullCanvas implements Runnable, MenuListener {
                     --this.levelTextTimer;
                     // Centers the text: shift binds looser than minus, so width 176 and text width
                     // 40 give 68.
-                    int textX = Actor.screenWidth - smallFont.charsWidth(this.levelText, 0, this.levelText.length) >> 1;
-                    int textY = (Actor.screenHeight >> 1) + smallFont.getHeight();
+                    int textX = Boat.screenWidth - smallFont.charsWidth(this.levelText, 0, this.levelText.length) >> 1;
+                    int textY = (Boat.screenHeight >> 1) + smallFont.getHeight();
                     this.graphics.setColor(16711680);
                     this.graphics.drawChars(this.levelText, 0, this.levelText.length, textX, textY, 36);
                 }
@@ -396,10 +396,10 @@ public class GameCanvas extends FullCanvas implements Runnable, MenuListener {
                                         break;
                                     case 2:
                                         Ship.instance.posX -= Ship.lives;
-                                        Ship.instance.velocityX = -Ship.instance.speed;
+                                        Ship.instance.velX = -Ship.instance.speed;
                                         break;
                                     case 5:
-                                        Ship.instance.velocityX = Ship.instance.speed;
+                                        Ship.instance.velX = Ship.instance.speed;
                                         Ship.instance.posX += Ship.lives;
                                 }
 
