@@ -1,0 +1,177 @@
+import static org.junit.Assert.*;
+
+import com.nokia.mid.ui.DeviceControl;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Jobs 4 and 5, and the rules of play that they rest on. */
+public class PlayTest {
+    static GameCanvas canvas;
+    Ship ship = Ship.instance;
+
+    @BeforeClass
+    public static void startPlay() throws Exception {
+        canvas = Phone.play();
+    }
+
+    @Before
+    public void freeze() throws Exception {
+        Phone.freeze(canvas);
+        canvas.startGame();
+        Phone.round(canvas);
+    }
+
+    @Test
+    public void boatMovesAndBouncesATreasureThatScoresAtTheRightEdge() throws Exception {
+        Graphics g = Image.createImage(176, 208).getGraphics();
+        canvas.menuOpen = false;
+        Phone.press(Phone.RIGHT);
+        assertEquals(74, ship.posX);
+        ship.paint(g);
+        assertTrue(Ship.animation.getFrameIndex() <= 2);
+        Phone.press(Phone.LEFT);
+        Phone.press(Phone.LEFT);
+        assertEquals(54, ship.posX);
+        ship.paint(g);
+        assertTrue(Ship.animation.getFrameIndex() >= 3);
+
+        Element treasure = (Element) Element.pool.items[0];
+        Phone.freeze(canvas);
+        treasure.setPosition(ship.posX, ship.posY - 14);
+        treasure.setTiming(200, 600);
+        treasure.sticky = true;
+        canvas.menuOpen = false;
+        Phone.waitUntil(() -> treasure.velY < 0);
+
+        Phone.freeze(canvas);
+        treasure.setPosition(122, 60);
+        treasure.setTiming(200, 0);
+        canvas.menuOpen = false;
+        int points = (Integer) Phone.field(treasure, "imageIndex") + 1;
+        Phone.waitUntil(() -> canvas.getScore() == points);
+        assertEquals(2, Element.pool.count);
+        assertEquals(10, canvas.getLevel());
+    }
+
+    @Test
+    public void pickUpFallsAboutEvery301FramesAndTakesEffectOnTheBoat() throws Exception {
+        canvas.soundOn = true;
+        DeviceControl.vibraDuration = 0;
+        Encouragement.pool.reset();
+        java.lang.reflect.Field counter = GameCanvas.class.getDeclaredField("frameCounter");
+        counter.setAccessible(true);
+        counter.setInt(canvas, 298);
+        canvas.menuOpen = false;
+        Phone.waitUntil(() -> Encouragement.pool.count == 1);
+
+        Phone.freeze(canvas);
+        Encouragement pickUp = (Encouragement) Encouragement.pool.items[0];
+        assertTrue(pickUp.posY >= 30 && pickUp.velY == 750);
+        pickUp.type = 1;
+        pickUp.setPosition(ship.posX, ship.posY - 10);
+        canvas.menuOpen = false;
+        Phone.waitUntil(() -> Encouragement.pool.count == 0);
+        assertEquals(14, Ship.lives);
+        assertEquals(1100, ship.score);
+        assertEquals(200, DeviceControl.vibraDuration);
+    }
+
+    @Test
+    public void rightEdgeScoresInPlayAndTurnsTreasuresBackOnAttractScreens() throws Exception {
+        Element treasure = (Element) Element.pool.items[0];
+        treasure.setPosition(124, 60);
+        Element.moveElements();
+        assertEquals((Integer) Phone.field(treasure, "imageIndex") + 1, canvas.score);
+        assertEquals(2, Element.pool.count);
+        assertEquals("a spark", 1, Particle.particles.count);
+
+        canvas.setState((byte) 3);
+        Element other = (Element) Element.pool.items[0];
+        other.setPosition(124, 60);
+        Element.moveElements();
+        assertEquals(2, Element.pool.count);
+        assertTrue(other.velX < 0);
+        canvas.setState((byte) 6);
+    }
+
+    @Test
+    public void bottomCostsAChanceRestartsTheWaveAndTheBoatRespawnsAfterItsExplosion() throws Exception {
+        Element lost = (Element) Element.pool.items[1];
+        lost.setPosition(60, 124);
+        Element.moveElements();
+        assertEquals(9, canvas.getLevel());
+        assertEquals(0, canvas.tick);
+        for (int k = 0; k < 3; k++) {
+            Element treasure = (Element) Element.pool.items[k];
+            assertEquals(k * 190 + 10, treasure.x);
+            assertEquals(15, treasure.posX);
+            assertFalse(treasure.sticky);
+        }
+
+        assertFalse(ship.alive);
+        ship.posX = 30;
+        Ship.lives = 14;
+        for (int i = 0; i < 20; i++) {
+            ship.tick();
+        }
+        assertFalse(ship.alive);
+        ship.tick();
+        assertTrue(ship.alive);
+        assertEquals(64, ship.posX);
+        assertEquals(118, ship.posY);
+        assertEquals(10, Ship.lives);
+    }
+
+    @Test
+    public void emptyWaveStartsTheNextUpToWaveSeven() throws Exception {
+        Element.pool.reset();
+        canvas.menuOpen = false;
+        Phone.waitUntil(() -> canvas.wave == 2);
+        Phone.freeze(canvas);
+        assertEquals(4, Element.pool.count);
+        assertEquals("Level 2", new String((char[]) Phone.field(canvas, "levelText")));
+
+        canvas.wave = 7;
+        Element.pool.reset();
+        canvas.menuOpen = false;
+        Phone.waitUntil(() -> Element.pool.count == 9);
+        assertEquals(7, canvas.wave);
+    }
+
+    static void collect(int type) {
+        Encouragement pickUp = (Encouragement) Encouragement.pool.next();
+        Encouragement.spawnEncouragement(pickUp);
+        pickUp.type = type;
+        pickUp.setPosition(Ship.instance.posX, Ship.instance.posY - 10);
+        Encouragement.checkCollisions();
+        assertEquals(0, Encouragement.pool.count);
+    }
+
+    @Test
+    public void eachPickUpTypeHasItsOwnEffect() throws Exception {
+        Encouragement.pool.reset();
+        collect(0);
+        assertEquals("L: a chance more", 11, canvas.getLevel());
+
+        collect(2);
+        assertEquals("P", 7, Ship.lives);
+        assertEquals(900, ship.score);
+        Ship.lives = 3;
+        ship.score = 150;
+        collect(2);
+        assertEquals("P takes nothing at 3", 3, Ship.lives);
+        assertEquals(150, ship.score);
+
+        canvas.soundOn = false;
+        DeviceControl.vibraDuration = 0;
+        collect(1);
+        assertEquals("S", 7, Ship.lives);
+        assertEquals("no vibration with sound off", 0, DeviceControl.vibraDuration);
+        canvas.soundOn = true;
+    }
+}
