@@ -48,8 +48,9 @@ public class EdgeRasterizer {
         while (top <= bot) {
             // 程序会自动判断扫描线的移动方向
             if (startY == xPts[ top ]) {
-                // Skips points with the same scan value, so the next edge has a nonzero dX.
-                while( xPts[top+1] == xPts[top] && top < xPts.length ) {
+                // Skips points with the same scan value, so the next edge has a nonzero dX. It stops
+                // one point before the last, which the edge still needs.
+                while( top < xPts.length - 2 && xPts[top+1] == xPts[top] ) {
                     top++;
                 }
 
@@ -109,7 +110,7 @@ public class EdgeRasterizer {
 
             // 右边
             if (startY == xPts[ bot ]) {
-                while( xPts[bot-1] == xPts[bot] && bot >= 0) {
+                while( bot > 1 && xPts[bot-1] == xPts[bot] ) {
                     bot--;
                 }
                 // 计算长度和步长

@@ -167,7 +167,10 @@ public class Encouragement extends Boat {
                 if (current.posY <= 0) {
                     current.setPosition(current.posX, SCREEN_HEIGHT - 2);
                 } else if (current.posY >= SCREEN_HEIGHT - MODE_ONE) {
+                    // removeCurrent takes the item after cursor; the swapped-in item is visited next.
+                    pool.cursor = i - 1;
                     pool.removeCurrent();
+                    i--;
                 }
             }
         }

@@ -272,23 +272,23 @@ public class GameCanvas extends FullCanvas implements Runnable, MenuListener {
         switch (this.state) {
             case 0:
                 CreditsScreen.drawTitle(this.graphics);
-                screen.setColor(16711680);
-                screen.drawString("左功能键开始！", Boat.screenWidth / 2, Boat.screenHeight - 20, 17);
+                this.graphics.setColor(16711680);
+                this.graphics.drawString("左功能键开始！", Boat.screenWidth / 2, Boat.screenHeight - 20, 17);
                 break;
             case 1:
                 CreditsScreen.drawControls(this.graphics);
-                screen.setColor(16711680);
-                screen.drawString("左功能键开始！", Boat.screenWidth / 2, Boat.screenHeight - 20, 17);
+                this.graphics.setColor(16711680);
+                this.graphics.drawString("左功能键开始！", Boat.screenWidth / 2, Boat.screenHeight - 20, 17);
                 break;
             case 2:
                 CreditsScreen.drawScoring(this.graphics);
-                screen.setColor(16711680);
-                screen.drawString("左功能键开始！", Boat.screenWidth / 2, Boat.screenHeight - 20, 17);
+                this.graphics.setColor(16711680);
+                this.graphics.drawString("左功能键开始！", Boat.screenWidth / 2, Boat.screenHeight - 20, 17);
                 break;
             case 3:
                 CreditsScreen.drawHighScores(this.graphics);
-                screen.setColor(16711680);
-                screen.drawString("左功能键开始！", Boat.screenWidth / 2, Boat.screenHeight - 20, 17);
+                this.graphics.setColor(16711680);
+                this.graphics.drawString("左功能键开始！", Boat.screenWidth / 2, Boat.screenHeight - 20, 17);
                 break;
             case 4:
                 CreditsScreen.drawGameOver(this.graphics);
@@ -306,7 +306,7 @@ public class GameCanvas extends FullCanvas implements Runnable, MenuListener {
                 // x 28 and 1 at x 13. Anything above 9999 loses its high digits.
                 for (i = 0; i < 4; ++i) {
                     digit = scoreLeft % 10;
-                    digitSprites.drawAnchored(screen, digit, 28 - i * 5, 2, 20);
+                    digitSprites.drawAnchored(this.graphics, digit, 28 - i * 5, 2, 20);
                     scoreLeft /= 10;
                 }
 
@@ -315,21 +315,21 @@ public class GameCanvas extends FullCanvas implements Runnable, MenuListener {
                 // Two wave digits at x 73 and 68.
                 for (byte n = 0; n < 2; ++n) {
                     digit = waveLeft % 10;
-                    digitSprites.drawAnchored(screen, digit, 73 - n * 5, 2, 20);
+                    digitSprites.drawAnchored(this.graphics, digit, 73 - n * 5, 2, 20);
                     waveLeft /= 10;
                 }
 
-                screen.setClip(0, 0, 176, 208);
+                this.graphics.setClip(0, 0, 176, 208);
                 int levelLeft = this.level;
 
                 // Two level digits at x 105 and 100.
                 for (byte n = 0; n < 2; ++n) {
                     int levelDigit = levelLeft % 10;
-                    digitSprites.drawAnchored(screen, levelDigit, 105 - n * 5, 2, 20);
+                    digitSprites.drawAnchored(this.graphics, levelDigit, 105 - n * 5, 2, 20);
                     levelLeft /= 10;
                 }
 
-                screen.setClip(0, 0, 176, 208);
+                this.graphics.setClip(0, 0, 176, 208);
                 if (this.levelTextTimer > 0) {
                     --this.levelTextTimer;
                     // Centers the text: shift binds looser than minus, so width 176 and text width

@@ -53,7 +53,9 @@ public class LogoCanvas
      */
     protected void paint(Graphics g) {
         // 绘出欢迎界
-        g.drawImage( logo , 0, 0 , 0 );
+        if (logo != null) {
+            g.drawImage( logo , 0, 0 , 0 );
+        }
         // Released after the first paint, so only that paint shows the logo.
         logo = null;
     }

@@ -1,5 +1,7 @@
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
@@ -18,7 +20,10 @@ public class LaunchTest {
         Thread.sleep(50);
         assertEquals("finish stops the bar", value, loading.value);
 
-        assertTrue(Phone.current() instanceof LogoCanvas);
+        LogoCanvas logo = (LogoCanvas) Phone.current();
+        Graphics g = Image.createImage(176, 208).getGraphics();
+        logo.paint(g);
+        logo.paint(g);
         assertNotNull(Game.menuScreen);
         assertEquals("恭喜您", Game.nameForm.getTitle());
         assertNotNull(Game.timer);

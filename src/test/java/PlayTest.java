@@ -143,6 +143,44 @@ public class PlayTest {
         assertEquals(7, canvas.wave);
     }
 
+    @Test
+    public void pickUpThatReachesTheBottomIsRemovedAndTheOtherStillFalls() throws Exception {
+        Encouragement.pool.reset();
+        Encouragement falling = (Encouragement) Encouragement.pool.next();
+        Encouragement.spawnEncouragement(falling);
+        falling.setPosition(60, 50);
+        Encouragement bottom = (Encouragement) Encouragement.pool.next();
+        Encouragement.spawnEncouragement(bottom);
+        bottom.setPosition(60, 126);
+        Encouragement.pool.cursor = -1;
+        Encouragement.moveEncouragements();
+        assertEquals(1, Encouragement.pool.count);
+        assertSame(falling, Encouragement.pool.items[0]);
+
+        bottom = (Encouragement) Encouragement.pool.next();
+        bottom.setPosition(60, 126);
+        Encouragement.pool.items[1] = falling;
+        Encouragement.pool.items[0] = bottom;
+        Encouragement.moveEncouragements();
+        assertSame(falling, Encouragement.pool.items[0]);
+        assertEquals("the swapped-in pick-up falls too", 55, falling.posY);
+    }
+
+    @Test
+    public void hudShowsWhenTheCanvasDrawsThroughItsOwnBackBuffer() throws Exception {
+        GameCanvas own = new GameCanvas((Game) Phone.field(canvas, "midlet")) {
+            public boolean isDoubleBuffered() {
+                return false;
+            }
+        };
+        Image screen = Image.createImage(176, 208);
+        int[] pixel = new int[1];
+        own.setState((byte) 6);
+        own.paint(screen.getGraphics());
+        screen.getRGB(pixel, 0, 1, 29, 4, 1, 1);
+        assertEquals("score digit", 0, pixel[0] & 0xFFFFFF);
+    }
+
     static void collect(int type) {
         Encouragement pickUp = (Encouragement) Encouragement.pool.next();
         Encouragement.spawnEncouragement(pickUp);

@@ -14,7 +14,7 @@ import app.ui.SpriteSheet;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The high-score table, the object pool and the sprite sheet that the jobs rest on. */
+/** The high-score table, the object pool, the outline masks and the sprite sheet that the jobs rest on. */
 public class RulesTest {
     @BeforeClass
     public static void start() throws Exception {
@@ -62,6 +62,13 @@ public class RulesTest {
         assertEquals(Arrays.asList("e", "d", "c", "b", "a"), seen);
         assertEquals(2, pool.size());
         assertEquals(Arrays.asList("a", "c"), Arrays.asList(pool.items).subList(0, 2));
+    }
+
+    @Test
+    public void flatOutlineIsRasterizedWithinItsPoints() {
+        boolean[][] shape = new boolean[5][5];
+        EdgeRasterizer.rasterizeEdges(shape, new byte[] {0, 0, 0}, new byte[] {-2, 0, 2});
+        assertTrue(shape[2][2]);
     }
 
     @Test
