@@ -65,7 +65,7 @@ public class Element extends Boat {
             if (current.posX > 5 && current.posX < 123 && current.posY > 10 && current.posY < 123) {
                 // In state 6 only sticky elements move; the rest stay frozen, and paintElements
                 // hides them too.
-                if (current.sticky || game.getState() != 6) {
+                if (current.sticky || game.getState() != GameCanvas.STATE_PLAY) {
                     current.fixedX = current.fixedX + current.velX;
                     current.fixedY = current.fixedY + current.velY;
                     // Positions keep 8 fractional bits, so fixedX 2560 gives posX 10.
@@ -92,7 +92,7 @@ public class Element extends Boat {
                 } else if (i2 == 4) {
                     // In state 6 reaching the bottom restarts every pooled element and costs a
                     // level if the player is alive.
-                    if (game.getState() == 6) {
+                    if (game.getState() == GameCanvas.STATE_PLAY) {
                         int lvl = game.getLevel();
                         for (int k = 0; k < pool.count; k++) {
                             other = (Element) pool.items[k];
@@ -115,7 +115,7 @@ public class Element extends Boat {
                 } else if (i2 == 2) {
                     // In state 6 the right edge scores the element: a particle is started when one
                     // is free, and imageIndex + 1 points are added.
-                    if (game.getState() == 6) {
+                    if (game.getState() == GameCanvas.STATE_PLAY) {
                         scene = Particle.particles;
                         target = (Particle) scene.next();
                         if (target != null) {
@@ -139,7 +139,7 @@ public class Element extends Boat {
                     current.posX = 122;
                 } else if (i3 < 5) {
                     current.posX = 6;
-                } else if (current.sticky || game.getState() != 6) {
+                } else if (current.sticky || game.getState() != GameCanvas.STATE_PLAY) {
                     current.fixedX = current.fixedX + current.velX;
                     current.posX = current.fixedX >> 8;
                 }
@@ -147,7 +147,7 @@ public class Element extends Boat {
                     current.posY = 122;
                 } else if (i4 < 10) {
                     current.posY = 11;
-                } else if (current.sticky || game.getState() != 6) {
+                } else if (current.sticky || game.getState() != GameCanvas.STATE_PLAY) {
                     current.fixedY = current.fixedY + current.velY;
                     current.posY = current.fixedY >> 8;
                 }
@@ -156,7 +156,7 @@ public class Element extends Boat {
             // fourth call and only while the element may move.
             if (current.counter == 3) {
                 current.counter = 0;
-                if (current.sticky || game.getState() != 6) {
+                if (current.sticky || game.getState() != GameCanvas.STATE_PLAY) {
                     current.velY = current.velY + GameConstants.LEVEL_THRESHOLDS[current.type];
                 }
             } else {
@@ -169,7 +169,7 @@ public class Element extends Boat {
         player = Ship.instance;
         game = Game.menuScreen;
         // Collisions count only in state 6 with a live player.
-        if (game == null || game.getState() != 6 || !player.alive) {
+        if (game == null || game.getState() != GameCanvas.STATE_PLAY || !player.alive) {
             return;
         }
         int i = game.getScore();
@@ -207,7 +207,7 @@ public class Element extends Boat {
     public static final void paintElements(Graphics g) {
         for (int i = 0; i < pool.count; i++) {
             current = (Element) pool.items[i];
-            if (current.sticky || Game.menuScreen.getState() != 6) {
+            if (current.sticky || Game.menuScreen.getState() != GameCanvas.STATE_PLAY) {
                 g.drawImage(images[current.imageIndex], current.posX, current.posY, Graphics.HCENTER | Graphics.VCENTER);
             }
         }

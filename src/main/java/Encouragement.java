@@ -45,7 +45,7 @@ public class Encouragement extends Boat {
     public static final void checkCollisions() {
         ship = Ship.instance;
         game = Game.menuScreen;
-        if (game == null || game.getState() != 6 || !ship.alive) {
+        if (game == null || game.getState() != GameCanvas.STATE_PLAY || !ship.alive) {
             return;
         }
         int i = game.getScore();

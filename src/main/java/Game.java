@@ -49,7 +49,7 @@ public class Game
             highScores.insert(menuScreen.getScore(), nameField.getString());
             // The score and name are stored before the form is left. The name holds at most three
             // characters, the TextField size set in initScreens.
-            menuScreen.setState((byte)3);
+            menuScreen.setState(GameCanvas.STATE_HIGH_SCORES);
             Game.showDisplayable(menuScreen);
             menuScreen.setPaused(false);
         }
@@ -166,7 +166,7 @@ public class Game
      *
      */
     public void startGame() {
-        menuScreen.setState((byte)6);
+        menuScreen.setState(GameCanvas.STATE_PLAY);
         menuScreen.startGame();
     }
 

@@ -16,14 +16,14 @@ import javax.microedition.lcdui.Image;
  */
 public class GameCanvas extends FullCanvas implements Runnable, MenuListener {
 
-    public static final byte STATE_0 = 0;
-    public static final byte STATE_1 = (byte) 1;
-    public static final byte STATE_2 = (byte) 2;
-    public static final byte STATE_3 = (byte) 3;
-    public static final byte STATE_4 = (byte) 4;
-    public static final byte STATE_5 = (byte) 5;
-    public static final byte STATE_6 = (byte) 6;
-    public static final byte STATE_7 = (byte) 7;
+    public static final byte STATE_TITLE = 0;
+    public static final byte STATE_CONTROLS = 1;
+    public static final byte STATE_SCORING = 2;
+    public static final byte STATE_HIGH_SCORES = 3;
+    public static final byte STATE_GAME_OVER = 4;
+    public static final byte STATE_NAME_ENTRY = 5;
+    public static final byte STATE_PLAY = 6;
+    public static final byte STATE_7 = 7;
     public int tick;
     private Image backBuffer;
     private boolean paused;
@@ -172,9 +172,9 @@ public class GameCanvas extends FullCanvas implements Runnable, MenuListener {
         int gameAction = this.getGameAction(keyCode);
         // On attract screens 0-3, FIRE (game action 8) or the left soft key (-6) starts a game
         // instead of opening the menu.
-        if ((this.state == 0 || this.state == 1 || this.state == 2 || this.state == 3) && (gameAction == 8 || keyCode == -6)) {
+        if ((this.state == STATE_TITLE || this.state == STATE_CONTROLS || this.state == STATE_SCORING || this.state == STATE_HIGH_SCORES) && (gameAction == 8 || keyCode == -6)) {
             this.tick = 0;
-            this.setState((byte) 6);
+            this.setState(STATE_PLAY);
             this.startGame();
         } else {
             // -6 and -7 are the soft keys. In other states they open the menu, and the key is
@@ -211,7 +211,7 @@ public class GameCanvas extends FullCanvas implements Runnable, MenuListener {
             case 1:
                 this.tick = 0;
                 this.menu.goBack();
-                this.setState((byte) 6);
+                this.setState(STATE_PLAY);
                 this.startGame();
                 break;
             case 2:
@@ -270,32 +270,32 @@ public class GameCanvas extends FullCanvas implements Runnable, MenuListener {
         Particle.draw(this.graphics);
         this.graphics.setColor(16711680);
         switch (this.state) {
-            case 0:
+            case STATE_TITLE:
                 CreditsScreen.drawTitle(this.graphics);
                 this.graphics.setColor(16711680);
                 this.graphics.drawString("左功能键开始！", Boat.screenWidth / 2, Boat.screenHeight - 20, 17);
                 break;
-            case 1:
+            case STATE_CONTROLS:
                 CreditsScreen.drawControls(this.graphics);
                 this.graphics.setColor(16711680);
                 this.graphics.drawString("左功能键开始！", Boat.screenWidth / 2, Boat.screenHeight - 20, 17);
                 break;
-            case 2:
+            case STATE_SCORING:
                 CreditsScreen.drawScoring(this.graphics);
                 this.graphics.setColor(16711680);
                 this.graphics.drawString("左功能键开始！", Boat.screenWidth / 2, Boat.screenHeight - 20, 17);
                 break;
-            case 3:
+            case STATE_HIGH_SCORES:
                 CreditsScreen.drawHighScores(this.graphics);
                 this.graphics.setColor(16711680);
                 this.graphics.drawString("左功能键开始！", Boat.screenWidth / 2, Boat.screenHeight - 20, 17);
                 break;
-            case 4:
+            case STATE_GAME_OVER:
                 CreditsScreen.drawGameOver(this.graphics);
-            case 5:
+            case STATE_NAME_ENTRY:
             default:
                 break;
-            case 6:
+            case STATE_PLAY:
                 this.graphics.setColor(16777215);
                 this.graphics.setFont(smallFont);
                 int scoreLeft = this.score;
@@ -342,7 +342,7 @@ public class GameCanvas extends FullCanvas implements Runnable, MenuListener {
 
                 Ship.instance.paint(this.graphics);
                 break;
-            case 7:
+            case STATE_7:
         }
 
         if (this.backBuffer != null) {
@@ -382,7 +382,7 @@ public class GameCanvas extends FullCanvas implements Runnable, MenuListener {
                         Particle.update();
                         Element.moveElements();
                         Encouragement.moveEncouragements();
-                        if (this.state == 6) {
+                        if (this.state == STATE_PLAY) {
                             // Game actions 2 and 5 are LEFT and RIGHT. Clearing the key means a
                             // held key moves the ship again only when keyRepeated sets it.
                             if (this.lastKey != 0) {
@@ -414,8 +414,8 @@ public class GameCanvas extends FullCanvas implements Runnable, MenuListener {
 
                         Element.updateElements();
                         Encouragement.checkCollisions();
-                        if (this.state == 6 && this.level <= 0 && Ship.instance.alive) {
-                            this.setState((byte) 4);
+                        if (this.state == STATE_PLAY && this.level <= 0 && Ship.instance.alive) {
+                            this.setState(STATE_GAME_OVER);
                         }
 
                         this.repaint();
@@ -491,41 +491,41 @@ public class GameCanvas extends FullCanvas implements Runnable, MenuListener {
     public final void setState(byte newState) {
         // The attract screens (0-3) cycle by scheduling a timer for the next one
         switch (newState) {
-            case 0:
-                this.stateTimer = new CreditsScreen((byte) 1);
-                Game.timer.schedule(this.stateTimer, 8000L);
+            case STATE_TITLE:
+                this.stateTimer = new CreditsScreen(STATE_CONTROLS);
+                Game.timer.schedule(this.stateTimer, STATE_DELAY_MS);
                 break;
-            case 1:
-                this.stateTimer = new CreditsScreen((byte) 2);
-                Game.timer.schedule(this.stateTimer, 8000L);
+            case STATE_CONTROLS:
+                this.stateTimer = new CreditsScreen(STATE_SCORING);
+                Game.timer.schedule(this.stateTimer, STATE_DELAY_MS);
                 break;
-            case 2:
-                this.stateTimer = new CreditsScreen((byte) 3);
-                Game.timer.schedule(this.stateTimer, 8000L);
+            case STATE_SCORING:
+                this.stateTimer = new CreditsScreen(STATE_HIGH_SCORES);
+                Game.timer.schedule(this.stateTimer, STATE_DELAY_MS);
                 break;
-            case 3:
-                this.stateTimer = new CreditsScreen((byte) 0);
-                Game.timer.schedule(this.stateTimer, 8000L);
+            case STATE_HIGH_SCORES:
+                this.stateTimer = new CreditsScreen(STATE_TITLE);
+                Game.timer.schedule(this.stateTimer, STATE_DELAY_MS);
                 break;
-            case 4:
+            case STATE_GAME_OVER:
                 // A qualifying score goes to name entry after 4 s. Otherwise it returns to attract
                 // screen 3 after 8 s.
                 if (Game.highScores.qualifies(this.score)) {
-                    this.stateTimer = new CreditsScreen((byte) 5);
+                    this.stateTimer = new CreditsScreen(STATE_NAME_ENTRY);
                     Game.timer.schedule(this.stateTimer, 4000L);
                 } else {
-                    this.stateTimer = new CreditsScreen((byte) 3);
-                    Game.timer.schedule(this.stateTimer, 8000L);
+                    this.stateTimer = new CreditsScreen(STATE_HIGH_SCORES);
+                    Game.timer.schedule(this.stateTimer, STATE_DELAY_MS);
                 }
                 break;
-            case 5:
+            case STATE_NAME_ENTRY:
                 this.setPaused(true);
                 // Keeps an already showing name form from being reset.
                 if (Game.display.getCurrent() != Game.nameForm) {
                     Game.resetNameForm();
                 }
                 break;
-            case 6:
+            case STATE_PLAY:
                 // Starting play cancels any pending attract or game-over timer.
                 if (this.stateTimer != null) {
                     this.stateTimer.cancel();
