@@ -31,11 +31,11 @@ public class MenuScreen extends FullCanvas {
   /**
    * These must stay finals with constant initialisers, because they serve as case labels.
    */
-  private final int menuMode = 1;
-  private final int idleMode = 0;
+  private final int textMode = 1;
+  private final int listMode = 0;
   private int selectKey;
   private int backKey;
-  private int state = idleMode;
+  private int state = listMode;
   private int scrollOffset = 0;
 
   private String text;
@@ -94,7 +94,7 @@ public class MenuScreen extends FullCanvas {
   protected void keyPressed(int keyCode) {
     int action = getGameAction(keyCode);
     switch (state) {
-      case idleMode:
+      case listMode:
         switch (action) {
           case UP:
             selectedIndex--;
@@ -114,7 +114,7 @@ public class MenuScreen extends FullCanvas {
           goBack();
         }
         break;
-      case menuMode:
+      case textMode:
         // In the text page the select and back keys return to the list, and any other key scrolls.
         if (!(keyCode == selectKey || keyCode == backKey)) {
           if (action == UP && scrollOffset > 0) {
@@ -126,7 +126,7 @@ public class MenuScreen extends FullCanvas {
             scrollOffset++;
           }
         } else {
-          state = idleMode;
+          state = listMode;
         }
         break;
     }
@@ -148,7 +148,7 @@ public class MenuScreen extends FullCanvas {
     graphics.setColor(0xFFFF00);
 
     switch (state) {
-      case idleMode:
+      case listMode:
         title = "-=菜单=-";
         graphics.drawString(title, screenWidth / 2, 2, Graphics.TOP | Graphics.HCENTER);
         graphics.drawLine(5, lineHeight + 2, screenWidth - 5, lineHeight + 2);
@@ -172,7 +172,7 @@ public class MenuScreen extends FullCanvas {
         graphics.drawString("确定", 2, screenHeight - 2, Graphics.BOTTOM | Graphics.LEFT);
         graphics.drawString("返回", screenWidth, screenHeight - 2, Graphics.BOTTOM | Graphics.RIGHT);
         break;
-      case menuMode:
+      case textMode:
         graphics.setColor(0x000000);
         graphics.fillRect(0, 0, screenWidth, screenHeight);
 
@@ -242,7 +242,7 @@ public class MenuScreen extends FullCanvas {
     linesPerPage = textAreaHeight / (textLineHeight + 5);
     // Each new text starts at the top, and key handling and painting switch to the text page.
     scrollOffset = 0;
-    state = menuMode;
+    state = textMode;
     this.repaint();
   }
 }
