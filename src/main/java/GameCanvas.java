@@ -116,8 +116,8 @@ public class GameCanvas extends FullCanvas implements Runnable, MenuListener {
 
         Particle.particles.reset();
         if (this.wave >= 1) {
-            // 48 is '0'. The wave cap of 7 keeps this to one digit. The text shows for 20 paints.
-            this.levelText[6] = (char) (48 + this.wave);
+            // The wave cap of 7 keeps this to one digit. The text shows for 20 paints.
+            this.levelText[6] = (char) ('0' + this.wave);
             this.levelTextTimer = 20;
         }
 
@@ -170,9 +170,9 @@ public class GameCanvas extends FullCanvas implements Runnable, MenuListener {
 
     protected void keyPressed(int keyCode) {
         int gameAction = this.getGameAction(keyCode);
-        // On attract screens 0-3, FIRE (game action 8) or the left soft key (-6) starts a game
+        // On attract screens 0-3, FIRE or the left soft key (-6) starts a game
         // instead of opening the menu.
-        if ((this.state == STATE_TITLE || this.state == STATE_CONTROLS || this.state == STATE_SCORING || this.state == STATE_HIGH_SCORES) && (gameAction == 8 || keyCode == -6)) {
+        if ((this.state == STATE_TITLE || this.state == STATE_CONTROLS || this.state == STATE_SCORING || this.state == STATE_HIGH_SCORES) && (gameAction == FIRE || keyCode == -6)) {
             this.tick = 0;
             this.setState(STATE_PLAY);
             this.startGame();
@@ -256,39 +256,37 @@ public class GameCanvas extends FullCanvas implements Runnable, MenuListener {
     protected void paint(Graphics screen) {
         // Draw into the offscreen image when there is one, otherwise straight to the screen.
         this.graphics = this.backBuffer != null ? this.backBuffer.getGraphics() : screen;
-        this.graphics.setColor(16777215);
+        this.graphics.setColor(0xffffff);
         this.graphics.fillRect(0, 0, this.getWidth() - 1, this.getHeight() - 1);
         this.graphics.setColor(0);
         this.graphics.drawRect(0, 0, this.getWidth() - 1, this.getHeight() - 1);
-        this.graphics.setColor(255);
-        // Anchor 20 is TOP|LEFT, 17 is TOP|HCENTER and 36 is BOTTOM|LEFT. 16777215, 16711680 and
-        // 255 are white, red and blue.
-        this.graphics.drawImage(this.background, 0, 0, 20);
+        this.graphics.setColor(0x0000ff);
+        this.graphics.drawImage(this.background, 0, 0, Graphics.TOP | Graphics.LEFT);
         Element.paintElements(this.graphics);
         Encouragement.paintPaths(this.graphics);
-        this.graphics.setColor(16711680);
+        this.graphics.setColor(0xff0000);
         Particle.draw(this.graphics);
-        this.graphics.setColor(16711680);
+        this.graphics.setColor(0xff0000);
         switch (this.state) {
             case STATE_TITLE:
                 CreditsScreen.drawTitle(this.graphics);
-                this.graphics.setColor(16711680);
-                this.graphics.drawString("左功能键开始！", Boat.screenWidth / 2, Boat.screenHeight - 20, 17);
+                this.graphics.setColor(0xff0000);
+                this.graphics.drawString("左功能键开始！", Boat.screenWidth / 2, Boat.screenHeight - 20, Graphics.TOP | Graphics.HCENTER);
                 break;
             case STATE_CONTROLS:
                 CreditsScreen.drawControls(this.graphics);
-                this.graphics.setColor(16711680);
-                this.graphics.drawString("左功能键开始！", Boat.screenWidth / 2, Boat.screenHeight - 20, 17);
+                this.graphics.setColor(0xff0000);
+                this.graphics.drawString("左功能键开始！", Boat.screenWidth / 2, Boat.screenHeight - 20, Graphics.TOP | Graphics.HCENTER);
                 break;
             case STATE_SCORING:
                 CreditsScreen.drawScoring(this.graphics);
-                this.graphics.setColor(16711680);
-                this.graphics.drawString("左功能键开始！", Boat.screenWidth / 2, Boat.screenHeight - 20, 17);
+                this.graphics.setColor(0xff0000);
+                this.graphics.drawString("左功能键开始！", Boat.screenWidth / 2, Boat.screenHeight - 20, Graphics.TOP | Graphics.HCENTER);
                 break;
             case STATE_HIGH_SCORES:
                 CreditsScreen.drawHighScores(this.graphics);
-                this.graphics.setColor(16711680);
-                this.graphics.drawString("左功能键开始！", Boat.screenWidth / 2, Boat.screenHeight - 20, 17);
+                this.graphics.setColor(0xff0000);
+                this.graphics.drawString("左功能键开始！", Boat.screenWidth / 2, Boat.screenHeight - 20, Graphics.TOP | Graphics.HCENTER);
                 break;
             case STATE_GAME_OVER:
                 CreditsScreen.drawGameOver(this.graphics);
@@ -296,7 +294,7 @@ public class GameCanvas extends FullCanvas implements Runnable, MenuListener {
             default:
                 break;
             case STATE_PLAY:
-                this.graphics.setColor(16777215);
+                this.graphics.setColor(0xffffff);
                 this.graphics.setFont(smallFont);
                 int scoreLeft = this.score;
 
@@ -306,7 +304,7 @@ public class GameCanvas extends FullCanvas implements Runnable, MenuListener {
                 // x 28 and 1 at x 13. Anything above 9999 loses its high digits.
                 for (i = 0; i < 4; ++i) {
                     digit = scoreLeft % 10;
-                    digitSprites.drawAnchored(this.graphics, digit, 28 - i * 5, 2, 20);
+                    digitSprites.drawAnchored(this.graphics, digit, 28 - i * 5, 2, Graphics.TOP | Graphics.LEFT);
                     scoreLeft /= 10;
                 }
 
@@ -315,7 +313,7 @@ public class GameCanvas extends FullCanvas implements Runnable, MenuListener {
                 // Two wave digits at x 73 and 68.
                 for (byte n = 0; n < 2; ++n) {
                     digit = waveLeft % 10;
-                    digitSprites.drawAnchored(this.graphics, digit, 73 - n * 5, 2, 20);
+                    digitSprites.drawAnchored(this.graphics, digit, 73 - n * 5, 2, Graphics.TOP | Graphics.LEFT);
                     waveLeft /= 10;
                 }
 
@@ -325,7 +323,7 @@ public class GameCanvas extends FullCanvas implements Runnable, MenuListener {
                 // Two level digits at x 105 and 100.
                 for (byte n = 0; n < 2; ++n) {
                     int levelDigit = levelLeft % 10;
-                    digitSprites.drawAnchored(this.graphics, levelDigit, 105 - n * 5, 2, 20);
+                    digitSprites.drawAnchored(this.graphics, levelDigit, 105 - n * 5, 2, Graphics.TOP | Graphics.LEFT);
                     levelLeft /= 10;
                 }
 
@@ -336,8 +334,8 @@ public class GameCanvas extends FullCanvas implements Runnable, MenuListener {
                     // 40 give 68.
                     int textX = Boat.screenWidth - smallFont.charsWidth(this.levelText, 0, this.levelText.length) >> 1;
                     int textY = (Boat.screenHeight >> 1) + smallFont.getHeight();
-                    this.graphics.setColor(16711680);
-                    this.graphics.drawChars(this.levelText, 0, this.levelText.length, textX, textY, 36);
+                    this.graphics.setColor(0xff0000);
+                    this.graphics.drawChars(this.levelText, 0, this.levelText.length, textX, textY, Graphics.BOTTOM | Graphics.LEFT);
                 }
 
                 Ship.instance.paint(this.graphics);
@@ -346,7 +344,7 @@ public class GameCanvas extends FullCanvas implements Runnable, MenuListener {
         }
 
         if (this.backBuffer != null) {
-            screen.drawImage(this.backBuffer, 0, 0, 20);
+            screen.drawImage(this.backBuffer, 0, 0, Graphics.TOP | Graphics.LEFT);
         }
 
     }
@@ -383,8 +381,8 @@ public class GameCanvas extends FullCanvas implements Runnable, MenuListener {
                         Element.moveElements();
                         Encouragement.moveEncouragements();
                         if (this.state == STATE_PLAY) {
-                            // Game actions 2 and 5 are LEFT and RIGHT. Clearing the key means a
-                            // held key moves the ship again only when keyRepeated sets it.
+                            // Clearing the key means a held key moves the ship again only when
+                            // keyRepeated sets it.
                             if (this.lastKey != 0) {
                                 switch (this.getGameAction(this.lastKey)) {
                                     case 0:
@@ -394,11 +392,11 @@ public class GameCanvas extends FullCanvas implements Runnable, MenuListener {
                                     case 4:
                                     default:
                                         break;
-                                    case 2:
+                                    case LEFT:
                                         Ship.instance.posX -= Ship.lives;
                                         Ship.instance.velX = -Ship.instance.speed;
                                         break;
-                                    case 5:
+                                    case RIGHT:
                                         Ship.instance.velX = Ship.instance.speed;
                                         Ship.instance.posX += Ship.lives;
                                 }
@@ -443,7 +441,6 @@ public class GameCanvas extends FullCanvas implements Runnable, MenuListener {
                     }
 
                     try {
-                        Thread.currentThread();
                         Thread.sleep(20L);
                     } catch (InterruptedException e) {
                     }

@@ -116,14 +116,14 @@ public class HighScores {
    }
 
    /**
-    * Assumes 0..9999. 1234 gives '1','2','3','4', since 48 is '0'.
+    * Assumes 0..9999. 1234 gives '1','2','3','4'.
     */
    public static void writeScoreDigits(int score, char[] digits) {
-      digits[0] = (char)(48 + score / 1000);
+      digits[0] = (char)('0' + score / 1000);
       score %= 1000;
-      digits[1] = (char)(48 + score / 100);
+      digits[1] = (char)('0' + score / 100);
       score %= 100;
-      digits[2] = (char)(48 + score / 10);
-      digits[3] = (char)(48 + score % 10);
+      digits[2] = (char)('0' + score / 10);
+      digits[3] = (char)('0' + score % 10);
    }
 }

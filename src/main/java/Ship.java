@@ -37,7 +37,7 @@ public class Ship extends Boat {
             // Explosion: three white circles of radius deadTicks, +2 and +4 grow each tick and
             // vanish after 6 ticks.
             if (this.deadTicks < 6) {
-                g.setColor(16777215);
+                g.setColor(0xffffff);
                 g.drawArc(this.posX - this.deadTicks, this.posY - this.deadTicks, this.deadTicks << 1, this.deadTicks << 1, 0, 360);
                 g.drawArc(this.posX - (this.deadTicks + 2), this.posY - (this.deadTicks + 2), (this.deadTicks + 2) << 1, (this.deadTicks + 2) << 1, 0, 360);
                 g.drawArc(this.posX - (this.deadTicks + 4), this.posY - (this.deadTicks + 4), (this.deadTicks + 4) << 1, (this.deadTicks + 4) << 1, 0, 360);
