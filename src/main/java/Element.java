@@ -91,9 +91,9 @@ public class Element extends Boat {
                     current.velX = Math.abs(current.velX);
                 } else if (i2 == 4) {
                     // In state 6 reaching the bottom restarts every pooled element and costs a
-                    // level if the player is alive.
+                    // chance if the player is alive.
                     if (game.getState() == GameCanvas.STATE_PLAY) {
-                        int lvl = game.getLevel();
+                        int chancesLeft = game.getChances();
                         for (int k = 0; k < pool.count; k++) {
                             other = (Element) pool.items[k];
                             // Spacing shrinks with the wave. At wave 2, k = 3 gives 3 * 180 + 10 =
@@ -103,9 +103,9 @@ public class Element extends Boat {
                             other.sticky = false;
                         }
                         game.tick = 0;
-                        if (lvl > 0 && player.alive) {
+                        if (chancesLeft > 0 && player.alive) {
                             player.die();
-                            game.setLevel(lvl - 1);
+                            game.setChances(chancesLeft - 1);
                         }
                     } else {
                         current.velY = -Math.abs(current.velY);
@@ -193,7 +193,7 @@ public class Element extends Boat {
                 if (j1 < 0 || j1 >= cols[2]) {
                     continue;
                 }
-                if (grid[2][i1][j1] && game.getLevel() > 0 && player.alive) {
+                if (grid[2][i1][j1] && game.getChances() > 0 && player.alive) {
                     // -abs makes repeated hits within the same call set the same upward velocity.
                     current.velY = -Math.abs(current.velY);
                 }

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
  */
 public class Encouragement extends Boat {
     /**
-     * Picks the image and the effect on pickup: 0 adds a level, 1 adds lives and score, 2 takes
+     * Picks the image and the effect on pickup: 0 adds a chance, 1 adds to the move step and score, 2 takes
      * them away.
      */
     public static final byte TYPE_ONE = 1;
@@ -76,20 +76,20 @@ public class Encouragement extends Boat {
                     } catch (Exception exception) {
                     }
                 }
-                if (!grid[current.lane][i1][j1] || game.getLevel() <= 0 || !ship.alive) {
+                if (!grid[current.lane][i1][j1] || game.getChances() <= 0 || !ship.alive) {
                     continue;
                 }
                 if (current.type == TYPE_ZERO) {
-                    game.setLevel(game.getLevel() + 1);
+                    game.setChances(game.getChances() + 1);
                 } else if (current.type == TYPE_ONE) {
-                    // Lives and ship score are changed directly here, not through game.addScore.
-                    Ship.lives = Ship.lives + 4;
+                    // The move step and ship score are changed directly here, not through game.addScore.
+                    Ship.moveStep = Ship.moveStep + 4;
                     ship.score = ship.score + 100;
                 } else if (current.type == 2) {
-                    // Lives drop only when above 3, so a count of 4 becomes 1 and 3 or less is
+                    // The step drops only when above 3, so a count of 4 becomes 1 and 3 or less is
                     // left alone.
-                    if (Ship.lives > 3) {
-                        Ship.lives = Ship.lives - 3;
+                    if (Ship.moveStep > 3) {
+                        Ship.moveStep = Ship.moveStep - 3;
                     }
                     // Score drops only from 200 up, so this never takes it below 100.
                     if (ship.score >= 200) {

@@ -33,8 +33,8 @@ public class GameCanvas extends FullCanvas implements Runnable, MenuListener {
     public byte wave;
     private char[] levelText = new char[]{'L', 'e', 'v', 'e', 'l', ' ', '0'};
     private byte levelTextTimer;
-    private int level;
-    private int nextLevelScore;
+    private int chances;
+    private int nextChanceScore;
     private CreditsScreen stateTimer;
     public volatile boolean menuOpen;
     public int score;
@@ -148,8 +148,8 @@ public class GameCanvas extends FullCanvas implements Runnable, MenuListener {
         return bytes;
     }
 
-    public final int getLevel() {
-        return this.level;
+    public final int getChances() {
+        return this.chances;
     }
 
     public final int getScore() {
@@ -239,11 +239,11 @@ public class GameCanvas extends FullCanvas implements Runnable, MenuListener {
     }
 
     public final void startGame() {
-        // With wave 0, the first spawnEnemies raises it to 1. Level starts at 10, run ends play at
+        // With wave 0, the first spawnEnemies raises it to 1. Chances start at 10, run ends play at
         // 0, and each 500 points adds one.
         this.wave = 0;
-        this.setLevel(10);
-        this.nextLevelScore = 500;
+        this.setChances(10);
+        this.nextChanceScore = 500;
         // Zeroes the score and its digit buffer.
         this.addScore(0);
         Element.pool.reset();
@@ -318,13 +318,13 @@ public class GameCanvas extends FullCanvas implements Runnable, MenuListener {
                 }
 
                 this.graphics.setClip(0, 0, 176, 208);
-                int levelLeft = this.level;
+                int chancesLeft = this.chances;
 
-                // Two level digits at x 105 and 100.
+                // Two chance digits at x 105 and 100.
                 for (byte n = 0; n < 2; ++n) {
-                    int levelDigit = levelLeft % 10;
-                    digitSprites.drawAnchored(this.graphics, levelDigit, 105 - n * 5, 2, Graphics.TOP | Graphics.LEFT);
-                    levelLeft /= 10;
+                    int chancesDigit = chancesLeft % 10;
+                    digitSprites.drawAnchored(this.graphics, chancesDigit, 105 - n * 5, 2, Graphics.TOP | Graphics.LEFT);
+                    chancesLeft /= 10;
                 }
 
                 this.graphics.setClip(0, 0, 176, 208);
@@ -393,12 +393,12 @@ public class GameCanvas extends FullCanvas implements Runnable, MenuListener {
                                     default:
                                         break;
                                     case LEFT:
-                                        Ship.instance.posX -= Ship.lives;
+                                        Ship.instance.posX -= Ship.moveStep;
                                         Ship.instance.velX = -Ship.instance.speed;
                                         break;
                                     case RIGHT:
                                         Ship.instance.velX = Ship.instance.speed;
-                                        Ship.instance.posX += Ship.lives;
+                                        Ship.instance.posX += Ship.moveStep;
                                 }
 
                                 this.lastKey = 0;
@@ -412,7 +412,7 @@ public class GameCanvas extends FullCanvas implements Runnable, MenuListener {
 
                         Element.updateElements();
                         Encouragement.checkCollisions();
-                        if (this.state == STATE_PLAY && this.level <= 0 && Ship.instance.alive) {
+                        if (this.state == STATE_PLAY && this.chances <= 0 && Ship.instance.alive) {
                             this.setState(STATE_GAME_OVER);
                         }
 
@@ -463,24 +463,24 @@ public class GameCanvas extends FullCanvas implements Runnable, MenuListener {
 
     }
 
-    public final void setLevel(int level) {
-        if (level < 0) {
-            level = 0;
+    public final void setChances(int chances) {
+        if (chances < 0) {
+            chances = 0;
         }
 
-        this.level = level;
+        this.chances = chances;
     }
 
     /**
-     * Sets the total rather than adding to it. At most one level is gained per call: 500 to 1200
-     * in one call gives +1 level with the next threshold at 1000.
+     * Sets the total rather than adding to it. At most one chance is gained per call: 500 to 1200
+     * in one call gives +1 chance with the next threshold at 1000.
      */
     public final void addScore(int score) {
         this.score = score;
         HighScores.writeScoreDigits(this.score, this.scoreDigits);
-        if (this.score >= this.nextLevelScore) {
-            this.nextLevelScore += 500;
-            this.setLevel(this.level + 1);
+        if (this.score >= this.nextChanceScore) {
+            this.nextChanceScore += 500;
+            this.setChances(this.chances + 1);
         }
 
     }

@@ -14,7 +14,7 @@ public class Ship extends Boat {
     static Image shipImage;
     static SpriteSheet animation;
     public boolean alive;
-    public static int lives = 10;
+    public static int moveStep = 10;
     public static Ship instance;
 
     public final void accelerate() {
@@ -147,8 +147,8 @@ public class Ship extends Boat {
         velX = 0;
         velY = 0;
         this.alive = true;
-        // Respawn also resets score to 1000 and the shared lives count to 10.
+        // Respawn also resets score to 1000 and the shared move step to 10.
         this.score = 1000;
-        lives = 10;
+        moveStep = 10;
     }
 }

@@ -22,7 +22,7 @@ public class AttractTest {
         assertEquals(6, canvas.getState());
         Phone.waitUntil(() -> canvas.wave == 1);
         assertEquals(0, canvas.getScore());
-        assertEquals(10, canvas.getLevel());
+        assertEquals(10, canvas.getChances());
         assertTrue(Ship.instance.alive);
         assertEquals(64, Ship.instance.posX);
     }

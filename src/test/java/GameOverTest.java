@@ -25,13 +25,13 @@ public class GameOverTest {
         canvas.setState((byte) 6);
         canvas.startGame();
         Phone.round(canvas);
-        canvas.setLevel(1);
+        canvas.setChances(1);
         canvas.score = score;
         Element treasure = (Element) Element.pool.items[0];
         treasure.setPosition(60, 124);
         canvas.menuOpen = false;
         Phone.waitUntil(() -> canvas.getState() == 4);
-        assertEquals(0, canvas.getLevel());
+        assertEquals(0, canvas.getChances());
         return Phone.runStateTimer(canvas) - System.currentTimeMillis();
     }
 

@@ -55,7 +55,7 @@ public class PlayTest {
         int points = (Integer) Phone.field(treasure, "imageIndex") + 1;
         Phone.waitUntil(() -> canvas.getScore() == points);
         assertEquals(2, Element.pool.count);
-        assertEquals(10, canvas.getLevel());
+        assertEquals(10, canvas.getChances());
     }
 
     @Test
@@ -76,7 +76,7 @@ public class PlayTest {
         pickUp.setPosition(ship.posX, ship.posY - 10);
         canvas.menuOpen = false;
         Phone.waitUntil(() -> Encouragement.pool.count == 0);
-        assertEquals(14, Ship.lives);
+        assertEquals(14, Ship.moveStep);
         assertEquals(1100, ship.score);
         assertEquals(200, DeviceControl.vibraDuration);
     }
@@ -104,7 +104,7 @@ public class PlayTest {
         Element lost = (Element) Element.pool.items[1];
         lost.setPosition(60, 124);
         Element.moveElements();
-        assertEquals(9, canvas.getLevel());
+        assertEquals(9, canvas.getChances());
         assertEquals(0, canvas.tick);
         for (int k = 0; k < 3; k++) {
             Element treasure = (Element) Element.pool.items[k];
@@ -115,7 +115,7 @@ public class PlayTest {
 
         assertFalse(ship.alive);
         ship.posX = 30;
-        Ship.lives = 14;
+        Ship.moveStep = 14;
         for (int i = 0; i < 20; i++) {
             ship.tick();
         }
@@ -124,7 +124,7 @@ public class PlayTest {
         assertTrue(ship.alive);
         assertEquals(64, ship.posX);
         assertEquals(118, ship.posY);
-        assertEquals(10, Ship.lives);
+        assertEquals(10, Ship.moveStep);
     }
 
     @Test
@@ -194,21 +194,21 @@ public class PlayTest {
     public void eachPickUpTypeHasItsOwnEffect() throws Exception {
         Encouragement.pool.reset();
         collect(0);
-        assertEquals("L: a chance more", 11, canvas.getLevel());
+        assertEquals("L: a chance more", 11, canvas.getChances());
 
         collect(2);
-        assertEquals("P", 7, Ship.lives);
+        assertEquals("P", 7, Ship.moveStep);
         assertEquals(900, ship.score);
-        Ship.lives = 3;
+        Ship.moveStep = 3;
         ship.score = 150;
         collect(2);
-        assertEquals("P takes nothing at 3", 3, Ship.lives);
+        assertEquals("P takes nothing at 3", 3, Ship.moveStep);
         assertEquals(150, ship.score);
 
         canvas.soundOn = false;
         DeviceControl.vibraDuration = 0;
         collect(1);
-        assertEquals("S", 7, Ship.lives);
+        assertEquals("S", 7, Ship.moveStep);
         assertEquals("no vibration with sound off", 0, DeviceControl.vibraDuration);
         canvas.soundOn = true;
     }
