@@ -56,7 +56,7 @@ public class Boat {
         this.fixedY = y << 8;
     }
 
-    public final void setTiming(int velX, int velY) {
+    public final void setVelocity(int velX, int velY) {
         this.velX = velX;
         this.velY = velY;
     }

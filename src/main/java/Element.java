@@ -14,7 +14,7 @@ public class Element extends Boat {
     public static final byte KIND_ZERO = 0;
     public static boolean[][][] grid;
     public static byte[] sizes;
-    public static final int[] SIZES = {100, 125, 150, 175, 200};
+    public static final int[] DRIFT_SPEEDS = {100, 125, 150, 175, 200};
     private static final byte MODE_ONE = 1;
     private static final byte MODE_TWO = 2;
     private static final byte MODE_THREE = 3;
@@ -25,31 +25,31 @@ public class Element extends Boat {
     public static Element current;
     public static Element other;
     public static ObjectPool pool;
-    public boolean sticky = false;
+    public boolean released = false;
     public static int[] cols;
-    public int x;
+    public int releaseTick;
     public static Particle target;
     public static ObjectPool scene;
     public static GameCanvas game;
     public static Image[] images = new Image[5];
 
     /**
-     * Picks a random size and image, each in 0..4; the y argument to setup is 0 here.
+     * Picks a random drift speed and image, each in 0..4; the y argument to setup is 0 here.
      */
     public static void spawnRandom(Element el) {
         el.setup(15, 0, (byte) (Math.abs(Game.random.nextInt()) % 5), Math.abs(Game.random.nextInt()) % 5);
     }
 
     /**
-     * size must be 0..4 for SIZES and imageIdx 0..4 for images. The start row comes from
-     * GameConstants.SCORE_STEPS[imageIdx], not from y.
+     * speedIdx must be 0..4 for DRIFT_SPEEDS and imageIdx 0..4 for images. The start row comes from
+     * GameConstants.START_ROWS[imageIdx], not from y.
      */
-    public final void setup(int x, int y, byte size, int imageIdx) {
+    public final void setup(int x, int y, byte speedIdx, int imageIdx) {
         this.mode = MODE_ZERO;
-        int speed = GameConstants.SCORE_STEPS[imageIdx];
+        int startRow = GameConstants.START_ROWS[imageIdx];
         this.imageIndex = imageIdx;
-        setPosition(x, speed);
-        setTiming(SIZES[size], 0);
+        setPosition(x, startRow);
+        setVelocity(DRIFT_SPEEDS[speedIdx], 0);
     }
 
     public static final void moveElements() {
@@ -63,9 +63,9 @@ public class Element extends Boat {
             // Play field is x in 6..122 and y in 11..122. Anything outside is handled as an edge
             // hit.
             if (current.posX > 5 && current.posX < 123 && current.posY > 10 && current.posY < 123) {
-                // In state 6 only sticky elements move; the rest stay frozen, and paintElements
+                // In state 6 only released elements move; the rest stay frozen, and paintElements
                 // hides them too.
-                if (current.sticky || game.getState() != GameCanvas.STATE_PLAY) {
+                if (current.released || game.getState() != GameCanvas.STATE_PLAY) {
                     current.fixedX = current.fixedX + current.velX;
                     current.fixedY = current.fixedY + current.velY;
                     // Positions keep 8 fractional bits, so fixedX 2560 gives posX 10.
@@ -98,9 +98,9 @@ public class Element extends Boat {
                             other = (Element) pool.items[k];
                             // Spacing shrinks with the wave. At wave 2, k = 3 gives 3 * 180 + 10 =
                             // 550.
-                            other.x = k * (200 - game.wave * 10) + 10;
+                            other.releaseTick = k * (200 - game.wave * 10) + 10;
                             Element.spawnRandom(other);
-                            other.sticky = false;
+                            other.released = false;
                         }
                         game.tick = 0;
                         if (chancesLeft > 0 && player.alive) {
@@ -139,7 +139,7 @@ public class Element extends Boat {
                     current.posX = 122;
                 } else if (i3 < 5) {
                     current.posX = 6;
-                } else if (current.sticky || game.getState() != GameCanvas.STATE_PLAY) {
+                } else if (current.released || game.getState() != GameCanvas.STATE_PLAY) {
                     current.fixedX = current.fixedX + current.velX;
                     current.posX = current.fixedX >> 8;
                 }
@@ -147,17 +147,17 @@ public class Element extends Boat {
                     current.posY = 122;
                 } else if (i4 < 10) {
                     current.posY = 11;
-                } else if (current.sticky || game.getState() != GameCanvas.STATE_PLAY) {
+                } else if (current.released || game.getState() != GameCanvas.STATE_PLAY) {
                     current.fixedY = current.fixedY + current.velY;
                     current.posY = current.fixedY >> 8;
                 }
             }
-            // counter runs 0..3, so the vertical pull from LEVEL_THRESHOLDS is applied every
+            // counter runs 0..3, so the vertical pull from PULLS is applied every
             // fourth call and only while the element may move.
             if (current.counter == 3) {
                 current.counter = 0;
-                if (current.sticky || game.getState() != GameCanvas.STATE_PLAY) {
-                    current.velY = current.velY + GameConstants.LEVEL_THRESHOLDS[current.type];
+                if (current.released || game.getState() != GameCanvas.STATE_PLAY) {
+                    current.velY = current.velY + GameConstants.PULLS[current.type];
                 }
             } else {
                 current.counter++;
@@ -207,7 +207,7 @@ public class Element extends Boat {
     public static final void paintElements(Graphics g) {
         for (int i = 0; i < pool.count; i++) {
             current = (Element) pool.items[i];
-            if (current.sticky || Game.menuScreen.getState() != GameCanvas.STATE_PLAY) {
+            if (current.released || Game.menuScreen.getState() != GameCanvas.STATE_PLAY) {
                 g.drawImage(images[current.imageIndex], current.posX, current.posY, Graphics.HCENTER | Graphics.VCENTER);
             }
         }

@@ -139,7 +139,7 @@ public class Encouragement extends Boat {
         this.kind = type;
         this.lane = laneIdx;
         setPosition(x, y);
-        setTiming(0, 750);
+        setVelocity(0, 750);
     }
 
     public static final void moveEncouragements() {

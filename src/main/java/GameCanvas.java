@@ -40,8 +40,8 @@ public class GameCanvas extends FullCanvas implements Runnable, MenuListener {
     public int score;
     private char[] scoreDigits;
     private byte state;
-    public static Element currentEnemy;
-    public Element spawnedEnemy;
+    public static Element currentElement;
+    public Element spawnedElement;
     public static Font largeFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE);
     MenuScreen menu;
     private int frameCounter = 0;
@@ -95,22 +95,22 @@ public class GameCanvas extends FullCanvas implements Runnable, MenuListener {
     }
 
     /**
-     * Resets tick because each new enemy's x doubles as the tick on which run marks it sticky. The
-     * wave stops at 7, so the count of 3 + wave - 1 is at most 9. Wave 1 gives x = 10, 200, 390;
+     * Resets tick because each new element's releaseTick is the tick on which run releases it. The
+     * wave stops at 7, so the count of 3 + wave - 1 is at most 9. Wave 1 gives 10, 200, 390;
      * wave 7 gives steps of 130. A null from the pool skips that slot.
      */
-    private final void spawnEnemies() {
+    private final void spawnElements() {
         this.tick = 0;
         if (this.wave < 7) {
             ++this.wave;
         }
 
         for (byte n = 0; n < 3 + this.wave - 1; ++n) {
-            this.spawnedEnemy = (Element) Element.pool.next();
-            if (this.spawnedEnemy != null) {
-                this.spawnedEnemy.x = n * (200 - this.wave * 10) + 10;
-                this.spawnedEnemy.sticky = false;
-                Element.spawnRandom(this.spawnedEnemy);
+            this.spawnedElement = (Element) Element.pool.next();
+            if (this.spawnedElement != null) {
+                this.spawnedElement.releaseTick = n * (200 - this.wave * 10) + 10;
+                this.spawnedElement.released = false;
+                Element.spawnRandom(this.spawnedElement);
             }
         }
 
@@ -239,7 +239,7 @@ public class GameCanvas extends FullCanvas implements Runnable, MenuListener {
     }
 
     public final void startGame() {
-        // With wave 0, the first spawnEnemies raises it to 1. Chances start at 10, run ends play at
+        // With wave 0, the first spawnElements raises it to 1. Chances start at 10, run ends play at
         // 0, and each 500 points adds one.
         this.wave = 0;
         this.setChances(10);
@@ -360,12 +360,12 @@ public class GameCanvas extends FullCanvas implements Runnable, MenuListener {
                     ++this.tick;
 
                     long startTime;
-                    // Releases each element once tick reaches its x. This happens even while
+                    // Releases each element once tick reaches its releaseTick. This happens even while
                     // paused.
                     for (int i = 0; i < Element.pool.count; ++i) {
-                        currentEnemy = (Element) Element.pool.items[i];
-                        if (this.tick == currentEnemy.x) {
-                            currentEnemy.sticky = true;
+                        currentElement = (Element) Element.pool.items[i];
+                        if (this.tick == currentElement.releaseTick) {
+                            currentElement.released = true;
                         }
                     }
 
@@ -374,7 +374,7 @@ public class GameCanvas extends FullCanvas implements Runnable, MenuListener {
                     if (!this.paused) {
                         // An empty pool starts the next wave.
                         if (Element.pool.count == 0) {
-                            this.spawnEnemies();
+                            this.spawnElements();
                         }
 
                         Particle.update();

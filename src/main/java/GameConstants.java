@@ -23,12 +23,12 @@ public class GameConstants {
     /**
      * Five ascending values.
      */
-    public static final int[] LEVEL_THRESHOLDS = new int[]{60, 110, 160, 210, 260};
+    public static final int[] PULLS = new int[]{60, 110, 160, 210, 260};
     public static final int TWENTY_FIVE = 25;
     public static final int TEN_FLOOR = 10;
     public static final int ONE_THOUSAND = 1000;
     public static final int ONE_HUNDRED = 100;
-    public static final int[] SCORE_STEPS = new int[]{25, 30, 50, 70, 80};
+    public static final int[] START_ROWS = new int[]{25, 30, 50, 70, 80};
     /**
      * Also the length of the score character buffer CreditsScreen draws.
      */

@@ -45,7 +45,7 @@ class Phone {
         freeze(canvas);
         canvas.tick = 100000;
         for (int i = 0; i < Element.pool.count; i++) {
-            ((Element) Element.pool.items[i]).sticky = false;
+            ((Element) Element.pool.items[i]).released = false;
         }
         return canvas;
     }

@@ -43,14 +43,14 @@ public class PlayTest {
         Element treasure = (Element) Element.pool.items[0];
         Phone.freeze(canvas);
         treasure.setPosition(ship.posX, ship.posY - 14);
-        treasure.setTiming(200, 600);
-        treasure.sticky = true;
+        treasure.setVelocity(200, 600);
+        treasure.released = true;
         canvas.menuOpen = false;
         Phone.waitUntil(() -> treasure.velY < 0);
 
         Phone.freeze(canvas);
         treasure.setPosition(122, 60);
-        treasure.setTiming(200, 0);
+        treasure.setVelocity(200, 0);
         canvas.menuOpen = false;
         int points = (Integer) Phone.field(treasure, "imageIndex") + 1;
         Phone.waitUntil(() -> canvas.getScore() == points);
@@ -108,9 +108,9 @@ public class PlayTest {
         assertEquals(0, canvas.tick);
         for (int k = 0; k < 3; k++) {
             Element treasure = (Element) Element.pool.items[k];
-            assertEquals(k * 190 + 10, treasure.x);
+            assertEquals(k * 190 + 10, treasure.releaseTick);
             assertEquals(15, treasure.posX);
-            assertFalse(treasure.sticky);
+            assertFalse(treasure.released);
         }
 
         assertFalse(ship.alive);
