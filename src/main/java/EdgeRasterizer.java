@@ -65,7 +65,7 @@ public class EdgeRasterizer {
 
                 // True when the span coordinate changes at least as fast as the scanned one.
                 // Several span steps may then fall on one scan line.
-                leftXMajor = absDX <= absDY ? true : false;
+                leftXMajor = absDX <= absDY;
 
                 // 初始化边
                 if (leftXMajor) {
@@ -122,7 +122,7 @@ public class EdgeRasterizer {
                 rightStep = dY >= 0 ? 1 : -1;
                 int absDX = Math.abs(dX);
                 int absDY = Math.abs(dY);
-                rightXMajor = absDX <= absDY ? true : false;
+                rightXMajor = absDX <= absDY;
 
                 // 初始化
                 if (rightXMajor) {

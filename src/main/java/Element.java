@@ -58,7 +58,7 @@ public class Element extends Boat {
         // Walks the pool from last to first so removeCurrent can swap the last live element into
         // the freed slot. That element has already been visited, so none is skipped.
         pool.cursor = pool.count - 1;
-        while (pool.cursor >= MODE_ZERO) {
+        while (pool.cursor >= 0) {
             current = (Element) pool.items[pool.cursor--];
             // Play field is x in 6..122 and y in 11..122. Anything outside is handled as an edge
             // hit.
@@ -73,23 +73,23 @@ public class Element extends Boat {
                     current.posY = current.fixedY >> 8;
                 }
             } else {
-                int i2 = -1;
+                int edge = -1;
                 // Only one edge is handled per tick, checked right, bottom, top, left. A corner is
                 // resolved over two ticks.
                 if (current.posX > 123) {
-                    i2 = 2;
+                    edge = 2;
                 } else if (current.posY > 123) {
-                    i2 = 4;
+                    edge = 4;
                 } else if (current.posY < 10) {
-                    i2 = 3;
+                    edge = 3;
                 } else if (current.posX < 5) {
-                    i2 = MODE_ONE;
+                    edge = 1;
                 }
-                if (i2 == MODE_ONE) {
+                if (edge == 1) {
                     // Forcing the sign instead of negating keeps the element from flipping back
                     // and forth while it is still outside.
                     current.velX = Math.abs(current.velX);
-                } else if (i2 == 4) {
+                } else if (edge == 4) {
                     // In state 6 reaching the bottom restarts every pooled element and costs a
                     // chance if the player is alive.
                     if (game.getState() == GameCanvas.STATE_PLAY) {
@@ -110,9 +110,9 @@ public class Element extends Boat {
                     } else {
                         current.velY = -Math.abs(current.velY);
                     }
-                } else if (i2 == 3) {
+                } else if (edge == 3) {
                     current.velY = Math.abs(current.velY);
-                } else if (i2 == 2) {
+                } else if (edge == 2) {
                     // In state 6 the right edge scores the element: a particle is started when one
                     // is free, and imageIndex + 1 points are added.
                     if (game.getState() == GameCanvas.STATE_PLAY) {
@@ -131,21 +131,21 @@ public class Element extends Boat {
                 }
                 // + binds tighter than >>, so this is (fixedX + velX) >> 8, the next whole-pixel
                 // position.
-                int i3 = current.fixedX + current.velX >> 8;
-                int i4 = current.fixedY + current.velY >> 8;
-                if (i3 > 123) {
+                int nextX = current.fixedX + current.velX >> 8;
+                int nextY = current.fixedY + current.velY >> 8;
+                if (nextX > 123) {
                     // Clamping just inside the field places the element back in range for the next
                     // tick.
                     current.posX = 122;
-                } else if (i3 < 5) {
+                } else if (nextX < 5) {
                     current.posX = 6;
                 } else if (current.released || game.getState() != GameCanvas.STATE_PLAY) {
                     current.fixedX = current.fixedX + current.velX;
                     current.posX = current.fixedX >> 8;
                 }
-                if (i4 > 123) {
+                if (nextY > 123) {
                     current.posY = 122;
-                } else if (i4 < 10) {
+                } else if (nextY < 10) {
                     current.posY = 11;
                 } else if (current.released || game.getState() != GameCanvas.STATE_PLAY) {
                     current.fixedY = current.fixedY + current.velY;
@@ -177,23 +177,23 @@ public class Element extends Boat {
         scene = Particle.particles;
         game.unused = true;
         pool.cursor = pool.count - 1;
-        while (pool.cursor >= MODE_ZERO) {
+        while (pool.cursor >= 0) {
             current = (Element) pool.items[pool.cursor--];
             // Four hit points per heading; the ship's table index is heading * 4 + point.
-            int k = player.heading << 2;
-            for (int l = 0; l < 4; l++) {
+            int firstPoint = player.heading << 2;
+            for (int point = 0; point < 4; point++) {
                 // Shifting by sizes[2] puts the element centre at the middle of the 2 * sizes[2]
                 // mask. Offsets outside 0..cols[2]-1 miss. Every element is tested with the size-2
                 // mask.
-                int i1 = player.posX + Ship.tiltX[k + l] - current.posX + sizes[2];
-                if (i1 < 0 || i1 >= cols[2]) {
+                int maskX = player.posX + Ship.tiltX[firstPoint + point] - current.posX + sizes[2];
+                if (maskX < 0 || maskX >= cols[2]) {
                     continue;
                 }
-                int j1 = player.posY + Ship.tiltY[k + l] - current.posY + sizes[2];
-                if (j1 < 0 || j1 >= cols[2]) {
+                int maskY = player.posY + Ship.tiltY[firstPoint + point] - current.posY + sizes[2];
+                if (maskY < 0 || maskY >= cols[2]) {
                     continue;
                 }
-                if (grid[2][i1][j1] && game.getChances() > 0 && player.alive) {
+                if (grid[2][maskX][maskY] && game.getChances() > 0 && player.alive) {
                     // -abs makes repeated hits within the same call set the same upward velocity.
                     current.velY = -Math.abs(current.velY);
                 }

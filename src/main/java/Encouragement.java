@@ -53,18 +53,18 @@ public class Encouragement extends Boat {
         nextScreen = Particle.particles;
         game.unused = true;
         pool.cursor = pool.count - 1;
-        while (pool.cursor >= MODE_ZERO) {
+        while (pool.cursor >= 0) {
             current = (Encouragement) pool.items[pool.cursor--];
             // Four hit points per heading, indexed heading * 4 + point.
-            int k = ship.heading << 2;
-            for (int l = 0; l < 4; l++) {
+            int firstPoint = ship.heading << 2;
+            for (int point = 0; point < 4; point++) {
                 // gridHalf shifts the pickup centre to the middle of its lane's mask.
-                int i1 = ship.posX + Ship.tiltX[k + l] - current.posX + gridHalf[current.lane];
-                if (i1 < 0 || i1 >= gridSizes[current.lane]) {
+                int maskX = ship.posX + Ship.tiltX[firstPoint + point] - current.posX + gridHalf[current.lane];
+                if (maskX < 0 || maskX >= gridSizes[current.lane]) {
                     continue;
                 }
-                int j1 = ship.posY + Ship.tiltY[k + l] - current.posY + gridHalf[current.lane];
-                if (j1 < 0 || j1 >= gridSizes[current.lane]) {
+                int maskY = ship.posY + Ship.tiltY[firstPoint + point] - current.posY + gridHalf[current.lane];
+                if (maskY < 0 || maskY >= gridSizes[current.lane]) {
                     continue;
                 }
                 // Vibration fires as soon as a hit point is inside the square. This comes before
@@ -76,7 +76,7 @@ public class Encouragement extends Boat {
                     } catch (Exception exception) {
                     }
                 }
-                if (!grid[current.lane][i1][j1] || game.getChances() <= 0 || !ship.alive) {
+                if (!grid[current.lane][maskX][maskY] || game.getChances() <= 0 || !ship.alive) {
                     continue;
                 }
                 if (current.type == TYPE_ZERO) {
@@ -116,7 +116,7 @@ public class Encouragement extends Boat {
             byte[] dx = pathX[current.lane];
             byte[] dy = pathY[current.lane];
             // Loops over the lane's segment count.
-            for (int j = 0; j < dx.length - MODE_ONE; j++) {
+            for (int j = 0; j < dx.length - 1; j++) {
                 g.drawImage(images[current.type], current.posX, current.posY, Graphics.HCENTER | Graphics.VCENTER);
             }
         }
@@ -127,8 +127,8 @@ public class Encouragement extends Boat {
         byte[] dy = pathY[lane];
         // Joins each vertex to the next. Because the list ends on its first angle, the last
         // segment closes the shape; lane 2 gives 7 segments.
-        for (int idx = 0; idx < dx.length - MODE_ONE; idx++) {
-            g.drawLine(dx[idx] + posX, dy[idx] + posY, dx[idx + MODE_ONE] + posX, dy[idx + MODE_ONE] + posY);
+        for (int idx = 0; idx < dx.length - 1; idx++) {
+            g.drawLine(dx[idx] + posX, dy[idx] + posY, dx[idx + 1] + posX, dy[idx + 1] + posY);
         }
     }
 
@@ -154,19 +154,19 @@ public class Encouragement extends Boat {
                 // fire again at once.
                 if (current.posX <= 0) {
                     current.setPosition(SCREEN_WIDTH - 2, current.posY);
-                } else if (current.posX >= SCREEN_WIDTH - MODE_ONE) {
+                } else if (current.posX >= SCREEN_WIDTH - 1) {
                     current.setPosition(1, current.posY);
                 } else if (current.posY <= 0) {
                     current.setPosition(current.posX, SCREEN_HEIGHT - 2);
-                } else if (current.posY >= SCREEN_HEIGHT - MODE_ONE) {
+                } else if (current.posY >= SCREEN_HEIGHT - 1) {
                     current.setPosition(current.posX, 1);
                 }
-            } else if (current.phase == MODE_ONE) {
+            } else if (current.phase == 1) {
                 current.fixedY = current.fixedY + current.velY;
                 current.posY = current.fixedY >> 8;
                 if (current.posY <= 0) {
                     current.setPosition(current.posX, SCREEN_HEIGHT - 2);
-                } else if (current.posY >= SCREEN_HEIGHT - MODE_ONE) {
+                } else if (current.posY >= SCREEN_HEIGHT - 1) {
                     // removeCurrent takes the item after cursor; the swapped-in item is visited next.
                     pool.cursor = i - 1;
                     pool.removeCurrent();
@@ -177,9 +177,6 @@ public class Encouragement extends Boat {
     }
 
     public static void spawnEncouragement(Encouragement e) {
-        int j = 0;
-        int secondsPer = 0;
-        int k = 0;
         int posY = 30;
         // Random column across the screen, starting at row 30, falling, with the largest outline
         // (lane 2).
@@ -187,7 +184,7 @@ public class Encouragement extends Boat {
         // Type is drawn at random from 0..2.
         e.type = Math.abs(Game.random.nextInt()) % 3;
         e.phase = 1;
-        e.setup(posX, posY, (byte) k, SIZE_TWO);
+        e.setup(posX, posY, TYPE_ZERO, SIZE_TWO);
     }
 
     static {
