@@ -8,8 +8,8 @@ import javax.microedition.lcdui.Image;
  */
 public class Encouragement extends Boat {
     /**
-     * Picks the image and the effect on pickup: 0 adds a chance, 1 adds to the move step and score, 2 takes
-     * them away.
+     * Picks the image and the effect on pickup: 0 adds a chance, 1 adds to the move step and
+     * score, 2 takes them away.
      */
     public static final byte TYPE_ONE = 1;
     private byte kind;
@@ -82,7 +82,7 @@ public class Encouragement extends Boat {
                 if (current.type == TYPE_ZERO) {
                     game.setChances(game.getChances() + 1);
                 } else if (current.type == TYPE_ONE) {
-                    // The move step and ship score are changed directly here, not through game.addScore.
+                    // Move step and ship score change here directly, not through game.addScore.
                     Ship.moveStep = Ship.moveStep + 4;
                     ship.score = ship.score + 100;
                 } else if (current.type == 2) {

@@ -239,7 +239,7 @@ public class GameCanvas extends FullCanvas implements Runnable, MenuListener {
     }
 
     public final void startGame() {
-        // With wave 0, the first spawnElements raises it to 1. Chances start at 10, run ends play at
+        // With wave 0, the first spawnElements makes it 1. Chances start at 10, run ends play at
         // 0, and each 500 points adds one.
         this.wave = 0;
         this.setChances(10);
@@ -360,7 +360,7 @@ public class GameCanvas extends FullCanvas implements Runnable, MenuListener {
                     ++this.tick;
 
                     long startTime;
-                    // Releases each element once tick reaches its releaseTick. This happens even while
+                    // Releases each element when tick reaches its releaseTick, even while
                     // paused.
                     for (int i = 0; i < Element.pool.count; ++i) {
                         currentElement = (Element) Element.pool.items[i];
